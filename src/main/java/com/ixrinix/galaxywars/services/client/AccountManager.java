@@ -237,8 +237,8 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 	private void handleServiceFailure(Bundle resultData) {
 		int webservice = resultData.getInt("webservice", -1);
 
-		// Only login, name check and player search have failure callbacks. Other failures produce
-		// just the log line.
+		// Only login, name check, player search and get player have failure callbacks. Other
+		// failures produce just the log line.
 		switch (webservice) {
 			
 			case 9:
@@ -254,6 +254,11 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 			case 15:
 				if(this.searchListener != null)
 					this.searchListener.onPlayerSearchFailed();
+				break;
+				
+			case 11:
+				if(this.getPlayerListener != null)
+					this.getPlayerListener.onGetPlayerFailed();
 				break;
 				
 		}

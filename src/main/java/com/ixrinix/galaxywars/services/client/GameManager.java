@@ -269,7 +269,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 	}
 
 	/**
-	 * Every list-type id (1, 4, 5, 7, 8, 10, 13, 14) reports failure through the shared
+	 * Every list-type id (1, 4, 5, 6, 7, 8, 10, 13, 14) reports failure through the shared
 	 * gameListListener. A missing id reads as -1 and notifies no one.
 	 */
 	private void handleServiceError(Bundle errorBundle)
@@ -281,6 +281,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 			case 1:
 			case 4:
 			case 5:
+			case 6:
 			case 7:
 			case 8:
 			case 10:

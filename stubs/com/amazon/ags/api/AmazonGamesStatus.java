@@ -1,0 +1,6 @@
+// Stand-in for Amazon GameCircle's AmazonGamesStatus.
+package com.amazon.ags.api;
+
+public enum AmazonGamesStatus {
+	CANNOT_INITIALIZE
+}
