@@ -278,7 +278,7 @@ public class Fleet {
 			turns+=leg;
 			start = s;
 		}
-		return wayPoints.size();
+		return turns;
 	}
 	
 	public Star getFinalWaypointDestination(){

@@ -87,7 +87,7 @@ public class AmazonSocialAdapter implements ISocialAdapter {
     }
 
     public void destroy() {
-
+        disconnect();
     }
 
     public void submitLeaderboardScore(SubmitScoreParms scoreParms) {

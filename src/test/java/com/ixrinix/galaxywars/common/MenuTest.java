@@ -1,0 +1,83 @@
+package com.ixrinix.galaxywars.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+
+import com.ixrinix.galaxywars.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+public class MenuTest {
+	Host host = new Host().launch();
+	MainMenuViewMP menu = (MainMenuViewMP) host.surface();
+
+	static Rect rect(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (Rect) f.get(owner);
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	void tap(Rect r) {
+		host.tap(r.centerX(), r.centerY());
+	}
+
+	@Test
+	public void menuOpensTabsAndBackClosesThenQuits() throws Exception {
+		Rect logo = rect(menu, "logoRect");
+		int background = host.frame().getPixel(2, Host.HEIGHT - 2);
+		assertNotEquals(background, host.frame().getPixel(logo.centerX(), logo.centerY()));
+
+		Rect page = rect(menu, "tabViewBorderRect");
+		int closed = host.frame().getPixel(page.centerX(), page.top + 10);
+		tap(rect(menu, "campaignTabTouchRect"));
+		assertNotEquals(closed, host.frame().getPixel(page.centerX(), page.top + 10));
+
+		host.back();
+		assertEquals(closed, host.frame().getPixel(page.centerX(), page.top + 10));
+		assertFalse(host.closed());
+		host.back();
+		assertTrue(host.closed());
+	}
+
+	@Test
+	public void helpButtonsStartTheirIntents() throws Exception {
+		tap(rect(menu, "helpTabTouchRect"));
+		Object help = field(menu, "helpPanel");
+		tap(rect(help, "onlineTouchRect"));
+		tap(rect(help, "supportTouchRect"));
+		assertTrue(host.saw("intent: android.intent.action.VIEW http://studio.example/GalaxyWars/GalaxyWars.aspx"));
+		assertTrue(host.saw("intent: android.intent.action.VIEW mailto:support@studio.example"));
+	}
+
+	@Test
+	public void feedbackButtonsStartTheirIntents() throws Exception {
+		tap(rect(menu, "feedbackTabTouchRect"));
+		Object feedback = field(menu, "feedbackPanel");
+		for (String button : new String[] {"rateTouchRect", "onlineTouchRect", "googleTouchRect", "supportTouchRect"}) {
+			tap(rect(feedback, button));
+		}
+		assertTrue(host.saw("intent: android.intent.action.VIEW market://details?id=com.ixrinix.galaxywars"));
+		assertTrue(host.saw("intent: android.intent.action.VIEW http://studio.example/Feedback.aspx"));
+		assertTrue(host.saw("intent: android.intent.action.VIEW mailto:support@studio.example"));
+		assertEquals(4, host.log.stream().filter(l -> l.startsWith("intent:")).count());
+	}
+}
