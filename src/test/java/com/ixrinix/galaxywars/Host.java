@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -277,6 +278,31 @@ public class Host {
 		pump();
 	}
 
+	/** Delivers a push message (the RECEIVE broadcast) as the device's push service would. */
+	public void push(int type, long gameId, String message) {
+		Intent i = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		i.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+		i.putExtra("message", message);
+		i.putExtra("messageType", String.valueOf(type));
+		i.putExtra("gameId", String.valueOf(gameId));
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		pump();
+	}
+
+	/** Taps the latest notification: the status bar cancels an auto-cancel one and sends its intent. */
+	public void tapNotification() throws Exception {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification latest = null;
+		for (StatusBarNotification s : nm.getActiveNotifications()) {
+			if (latest == null || s.getPostTime() >= latest.getPostTime()) latest = s;
+		}
+		if (latest == null) throw new IllegalStateException("no notification");
+		Notification n = latest.getNotification();
+		if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(latest.getTag(), latest.getId());
+		n.contentIntent.send();
+		pump();
+	}
+
 	/** Lets the game thread and background work run for a while. */
 	public void waitMs(long ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -405,6 +431,12 @@ public class Host {
 				case "dialog": dialogButton("positive".equals(a[1])); break;
 				case "type": type(a[1], a.length > 2 ? a[2] : ""); break;
 				case "click": click(step.trim().substring(6).trim()); break;
+				case "push": {
+					String[] p = step.trim().split("\\s+", 4);
+					push(Integer.parseInt(p[1]), Long.parseLong(p[2]), p.length > 3 ? p[3] : null);
+					break;
+				}
+				case "notification": tapNotification(); break;
 				default: throw new IllegalArgumentException("unknown step " + step);
 			}
 			if (closed()) break;

@@ -530,6 +530,8 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	{
 		GamePlayer gp = new GamePlayer();
 		gp.playerId = playerId;
+		// The local game keeps no display names; the key must still be sent.
+		gp.playerDisplay = "";
 		gp.turnNum = p.currentTurn;
 		gp.raceId = p.race;
 		gp.weaponLevel = p.getWeaponLevel();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 
 import com.ixrinix.galaxywars.Host;
+import com.ixrinix.galaxywars.SettingsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +80,22 @@ public class MenuTest {
 		assertTrue(host.saw("intent: android.intent.action.VIEW http://studio.example/Feedback.aspx"));
 		assertTrue(host.saw("intent: android.intent.action.VIEW mailto:support@studio.example"));
 		assertEquals(4, host.log.stream().filter(l -> l.startsWith("intent:")).count());
+	}
+
+	@Test
+	public void settingsChangeTheSkinWhenTheUserReturns() throws Exception {
+		Rect tab = rect(menu, "campaignTabRect");
+		int blue = host.frame().getPixel(tab.centerX(), tab.top + 4);
+		tap(rect(menu, "optionsTabTouchRect"));
+		tap(rect(field(menu, "optionsPanel"), "optionsTouchRect"));
+		assertEquals("PreferencesActivity", host.activity().getClass().getSimpleName());
+
+		host.click("Interface colour");
+		host.click("Red");
+		host.click("Sound");
+		host.back();
+		assertEquals(3, SettingsManager.getUIColor());
+		assertFalse(SettingsManager.soundEnabled());
+		assertNotEquals(blue, host.frame().getPixel(tab.centerX(), tab.top + 4));
 	}
 }

@@ -1,0 +1,148 @@
+package com.ixrinix.galaxywars.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Rect;
+import android.preference.PreferenceManager;
+
+import com.ixrinix.common.ContextManager;
+import com.ixrinix.common.web.JSONServiceHelper;
+import com.ixrinix.galaxywars.GameActivity;
+import com.ixrinix.galaxywars.Host;
+import com.ixrinix.galaxywars.SettingsManager;
+import com.ixrinix.galaxywars.services.client.AccountManager;
+import com.ixrinix.galaxywars.services.model.GameListing;
+import com.ixrinix.galaxywars.services.model.PlayerAccount;
+import com.ixrinix.galaxywars.stubs.GameServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+public class PushTest {
+	GameServerStandIn server;
+	Host host = new Host();
+	long me, you;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		JSONServiceHelper.serverAddress = server.getAddress();
+		ContextManager.ctx = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		JSONServiceHelper.serverAddress = null;
+	}
+
+	static JSONObject post(String service, String json) throws Exception {
+		return new JSONServiceHelper().postJSON("http://gw-services.example/GWServices/" + service, new JSONObject(json));
+	}
+
+	static long account(String name) throws Exception {
+		return post("AccountService.svc/login", "{emailAddress:'" + name + "@mail.example', displayName:'" + name + "', password:'secret', gcmRegKey:'key-" + name + "'}").getLong("id");
+	}
+
+	static void joinQueue(long player) throws Exception {
+		post("GameService.svc/creategame", "{requestPlayerId:" + player + ", gameStatus:5, players:[{playerId:" + player + ", raceId:0}]}");
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** This device signed in as "Mira" earlier and waits in the random queue; the menu shows its games. */
+	Object signedInMenuWithGameList() throws Exception {
+		me = account("Mira");
+		you = account("Yuri");
+		PlayerAccount a = new PlayerAccount();
+		a.loadFromJSON(post("AccountService.svc/login", "{emailAddress:'Mira@mail.example', password:'secret'}"));
+		a.isRegistered = true;
+		a.gcmRegVersion = SettingsManager.getAppVersionCode();
+		new AccountManager().saveLocalPlayerAccount(a);
+		joinQueue(me);
+
+		host.launch();
+		Object menu = host.surface();
+		Rect tab = (Rect) field(menu, "gamesTabTouchRect");
+		host.tap(tab.centerX(), tab.centerY());
+		return field(menu, "multiplayerPanel");
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<GameListing> games(Object panel) throws Exception {
+		return (List<GameListing>) field(panel, "games");
+	}
+
+	@Test
+	public void registrationAtStartStoresTheId() {
+		host.launch();
+		host.waitMs(300);
+		assertFalse(SettingsManager.getRegistrationId().isEmpty());
+		assertEquals(SettingsManager.getAppVersionCode(), SettingsManager.getGCMRegisteredAppVersionCode());
+	}
+
+	@Test
+	public void yourTurnPushNotifiesAndRefreshesTheOpenGameList() throws Exception {
+		Object panel = signedInMenuWithGameList();
+		assertEquals(5, games(panel).get(0).gameMode);
+		// The opponent joins the queue: the game starts with this player on turn.
+		joinQueue(you);
+		long gameId = games(panel).get(0).gameId;
+
+		host.push(GCMMessageType.YOUR_TURN_MESSAGE, gameId, "Your turn");
+		NotificationManager nm = (NotificationManager) host.activity().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(gcmIntentService.NOTIFICATION_ID);
+		assertNotNull(n);
+		assertNotNull(n.vibrate);
+		assertEquals(1, games(panel).get(0).gameMode);
+		assertEquals(me, games(panel).get(0).currentTurnPlayer);
+	}
+
+	@Test
+	public void noNotificationWhenTurnedOff() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("notifications", false).commit();
+		host.launch();
+		host.push(GCMMessageType.YOUR_TURN_MESSAGE, 1, "Your turn");
+		assertEquals(1, SettingsManager.getTurnNoticeGameId());
+		assertTrue(host.notifications().isEmpty());
+	}
+
+	@Test
+	public void tappingTheNotificationOpensTheGame() throws Exception {
+		Object panel = signedInMenuWithGameList();
+		joinQueue(you);
+		long gameId = games(panel).get(0).gameId;
+		host.push(GCMMessageType.YOUR_TURN_MESSAGE, gameId, "Your turn");
+
+		host.tapNotification();
+		host.waitMs(300);
+		assertTrue(host.activity() instanceof GameActivity);
+		assertEquals(gameId, SettingsManager.gameStartParms.multiplayerGameId);
+		assertTrue(SettingsManager.gameStartParms.isMyTurn);
+	}
+}
