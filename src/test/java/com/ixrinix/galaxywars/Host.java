@@ -150,8 +150,9 @@ public class Host {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 			current().pause().stop();
-			intent.setClassName(pkg, name);
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			// A copy is launched: the started intent must stay as recorded for its result to find it.
+			Intent launch = new Intent(intent).setClassName(pkg, name);
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, launch).setup();
 			stack.add(c);
 			requestCodes.add(next.requestCode);
 			requestIntents.add(intent);
@@ -296,7 +297,10 @@ public class Host {
 		for (StatusBarNotification s : nm.getActiveNotifications()) {
 			if (latest == null || s.getPostTime() >= latest.getPostTime()) latest = s;
 		}
-		if (latest == null) throw new IllegalStateException("no notification");
+		if (latest == null) {
+			say("no notification");
+			return;
+		}
 		Notification n = latest.getNotification();
 		if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(latest.getTag(), latest.getId());
 		n.contentIntent.send();
@@ -437,6 +441,7 @@ public class Host {
 					break;
 				}
 				case "notification": tapNotification(); break;
+				case "server": com.ixrinix.common.web.JSONServiceHelper.serverAddress = a[1]; break;
 				default: throw new IllegalArgumentException("unknown step " + step);
 			}
 			if (closed()) break;

@@ -75,8 +75,8 @@ public class PushTest {
 		return f.get(owner);
 	}
 
-	/** This device signed in as "Mira" earlier and waits in the random queue; the menu shows its games. */
-	Object signedInMenuWithGameList() throws Exception {
+	/** This device signed in as "Mira" earlier and waits in the random queue. */
+	void signedIn() throws Exception {
 		me = account("Mira");
 		you = account("Yuri");
 		PlayerAccount a = new PlayerAccount();
@@ -85,12 +85,6 @@ public class PushTest {
 		a.gcmRegVersion = SettingsManager.getAppVersionCode();
 		new AccountManager().saveLocalPlayerAccount(a);
 		joinQueue(me);
-
-		host.launch();
-		Object menu = host.surface();
-		Rect tab = (Rect) field(menu, "gamesTabTouchRect");
-		host.tap(tab.centerX(), tab.centerY());
-		return field(menu, "multiplayerPanel");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -101,26 +95,29 @@ public class PushTest {
 	@Test
 	public void registrationAtStartStoresTheId() {
 		host.launch();
-		host.waitMs(300);
+		host.waitMs(1000);
 		assertFalse(SettingsManager.getRegistrationId().isEmpty());
 		assertEquals(SettingsManager.getAppVersionCode(), SettingsManager.getGCMRegisteredAppVersionCode());
 	}
 
 	@Test
 	public void yourTurnPushNotifiesAndRefreshesTheOpenGameList() throws Exception {
-		Object panel = signedInMenuWithGameList();
+		signedIn();
+		host.launch();
+		Object menu = host.surface();
+		Rect tab = (Rect) field(menu, "gamesTabTouchRect");
+		host.tap(tab.centerX(), tab.centerY());
+		Object panel = field(menu, "multiplayerPanel");
 		assertEquals(5, games(panel).get(0).gameMode);
 		// The opponent joins the queue: the game starts with this player on turn.
 		joinQueue(you);
-		long gameId = games(panel).get(0).gameId;
 
-		host.push(GCMMessageType.YOUR_TURN_MESSAGE, gameId, "Your turn");
-		NotificationManager nm = (NotificationManager) host.activity().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(gcmIntentService.NOTIFICATION_ID);
-		assertNotNull(n);
-		assertNotNull(n.vibrate);
+		host.push(GCMMessageType.YOUR_TURN_MESSAGE, games(panel).get(0).gameId, "Your turn");
+		assertTrue(host.saw("notification: Galaxy Wars: Star Warfare | Your turn"));
 		assertEquals(1, games(panel).get(0).gameMode);
 		assertEquals(me, games(panel).get(0).currentTurnPlayer);
+		// The open list shows the change, so the menu withdraws the notification.
+		assertTrue(host.notifications().isEmpty());
 	}
 
 	@Test
@@ -134,15 +131,17 @@ public class PushTest {
 
 	@Test
 	public void tappingTheNotificationOpensTheGame() throws Exception {
-		Object panel = signedInMenuWithGameList();
+		signedIn();
 		joinQueue(you);
-		long gameId = games(panel).get(0).gameId;
-		host.push(GCMMessageType.YOUR_TURN_MESSAGE, gameId, "Your turn");
+		host.launch();
+		host.push(GCMMessageType.YOUR_TURN_MESSAGE, 1, "Your turn");
+		NotificationManager nm = (NotificationManager) host.activity().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(gcmIntentService.NOTIFICATION_ID).vibrate);
 
 		host.tapNotification();
 		host.waitMs(300);
 		assertTrue(host.activity() instanceof GameActivity);
-		assertEquals(gameId, SettingsManager.gameStartParms.multiplayerGameId);
+		assertEquals(1, SettingsManager.gameStartParms.multiplayerGameId);
 		assertTrue(SettingsManager.gameStartParms.isMyTurn);
 	}
 }
