@@ -60,7 +60,10 @@ public class Host {
 	final Set<Integer> notificationsSeen = new HashSet<>();
 	public File shotDir = new File("shots");
 
-	public Host() { }
+	/** The app's game services point at this machine (the stand-in's default port) unless a step says otherwise. */
+	public Host() {
+		com.ixrinix.common.web.JSONServiceHelper.serverAddress = "http://127.0.0.1:8123";
+	}
 
 	/** Opens the launcher screen as a tap on the app icon would. */
 	public Host launch() {

@@ -604,6 +604,7 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 
 	@Override
 	public void onMultiplayerGameListFailed() {
+		loadingGames = false;
 		parentView.hideWaitCursor();
 		parentView.raiseToastMessage("The game server returned an error. Please try again later");		
 	}

@@ -1,0 +1,356 @@
+package com.ixrinix.galaxywars.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+
+import com.ixrinix.common.ContextManager;
+import com.ixrinix.common.web.JSONServiceHelper;
+import com.ixrinix.galaxywars.GameActivity;
+import com.ixrinix.galaxywars.Host;
+import com.ixrinix.galaxywars.SettingsManager;
+import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.common.MainMenuViewMP;
+import com.ixrinix.galaxywars.services.client.AccountManager;
+import com.ixrinix.galaxywars.services.client.GameManager;
+import com.ixrinix.galaxywars.services.client.IAccountRegisteredListener;
+import com.ixrinix.galaxywars.services.client.IEndTurnListener;
+import com.ixrinix.galaxywars.services.client.IGetGameListener;
+import com.ixrinix.galaxywars.services.client.IGetPlayerListener;
+import com.ixrinix.galaxywars.services.client.IMultiplayerGameListListener;
+import com.ixrinix.galaxywars.services.client.INameCheckListener;
+import com.ixrinix.galaxywars.services.client.IPlayerLoginListener;
+import com.ixrinix.galaxywars.services.client.IPlayerSearchListener;
+import com.ixrinix.galaxywars.services.model.Game;
+import com.ixrinix.galaxywars.services.model.GameListing;
+import com.ixrinix.galaxywars.services.model.GamePlayer;
+import com.ixrinix.galaxywars.services.model.NameCheckRequest;
+import com.ixrinix.galaxywars.services.model.NameCheckResponse;
+import com.ixrinix.galaxywars.services.model.PlayerAccount;
+import com.ixrinix.galaxywars.stubs.GameServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Multiplayer (J8, J13) against the in-process game-server stand-in, through AccountManager and
+ * GameManager as the menu calls them. Both players share this device: becoming one stores its
+ * account as the local one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+public class MultiplayerTest {
+	GameServerStandIn server;
+	Host host = new Host();
+	AccountManager accounts;
+	GameManager games;
+	Ear ear = new Ear();
+
+	/** Records what the managers report. */
+	static class Ear implements IAccountRegisteredListener, INameCheckListener, IPlayerLoginListener, IPlayerSearchListener,
+			IGetPlayerListener, IMultiplayerGameListListener, IGetGameListener, IEndTurnListener {
+		final List<String> heard = new ArrayList<>();
+		PlayerAccount account;
+		NameCheckResponse nameCheck;
+		ArrayList<GameListing> list;
+		Game game;
+
+		public void onAccountRegistered(PlayerAccount a) { heard.add("registered"); account = a; }
+		public void onNameCheckComplete(NameCheckResponse r) { heard.add("name checked"); nameCheck = r; }
+		public void onNameCheckFailed() { heard.add("name check failed"); }
+		public void onLoginSucceed() { heard.add("login ok"); }
+		public void onServiceFailed() { heard.add("login failed"); }
+		public void onExistingAccountInvalidPassword() { heard.add("wrong password"); }
+		public void onInvalidPassword() { heard.add("refused"); }
+		public void onPlayerSearchComplete(PlayerAccount p) { heard.add("found"); account = p; }
+		public void onPlayerSearchFailed() { heard.add("search failed"); }
+		public void onPlayerReceived(PlayerAccount p) { heard.add("player"); account = p; }
+		public void onGetPlayerFailed() { heard.add("player failed"); }
+		public void onMultiplayerGameListReceived(ArrayList<GameListing> g) { heard.add("list"); list = g; }
+		public void onMultiplayerGameListFailed() { heard.add("list failed"); }
+		public void onGameReceived(Game g) { heard.add("game"); game = g; }
+		public void onGetGameFailed() { heard.add("game failed"); }
+		public void onTurnEndSaved(Game g) { heard.add("turn saved"); game = g; }
+		public void onTurnEndFailed() { heard.add("turn failed"); }
+
+		String last() {
+			return heard.get(heard.size() - 1);
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		JSONServiceHelper.serverAddress = server.getAddress();
+		ContextManager.ctx = RuntimeEnvironment.getApplication();
+		accounts = new AccountManager();
+		games = new GameManager();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		JSONServiceHelper.serverAddress = null;
+	}
+
+	/** Registers (or signs in) through AccountManager.login as LoginActivity does; the account becomes this device's. */
+	PlayerAccount signIn(String name) {
+		PlayerAccount a = accounts.getLocalAccount();
+		if (a == null)
+			a = new PlayerAccount();
+		a.emailAddress = name + "@mail.example";
+		a.displayName = name;
+		a.password = "secret";
+		accounts.login(a, ear);
+		host.pump();
+		assertEquals("login ok", ear.last());
+		return accounts.getLocalAccount();
+	}
+
+	void become(PlayerAccount a) {
+		accounts.saveLocalPlayerAccount(a);
+	}
+
+	ArrayList<GameListing> list() {
+		games.getCurrentMultiplayerGames(ear);
+		host.pump();
+		return ear.list;
+	}
+
+	/** Alice invites Bob, who accepts; Alice (player 1) is on turn. */
+	long activeGame(PlayerAccount alice, PlayerAccount bob) {
+		become(alice);
+		games.issueGameInvite(0, bob.getId(), ear);
+		host.pump();
+		become(bob);
+		GameListing invite = list().get(0);
+		invite.player2Race = 1;
+		games.acceptInvite(invite, ear);
+		host.pump();
+		assertEquals(GameListing.GAME_MODE_ACTIVE, ear.list.get(0).gameMode);
+		assertEquals(alice.getId(), ear.list.get(0).currentTurnPlayer);
+		return invite.gameId;
+	}
+
+	/** Opens the game from the menu's list as Alice would: the game is fetched, then the game screen opens. */
+	GameView launch(PlayerAccount player, long gameId) {
+		become(player);
+		host.launch();
+		((MainMenuViewMP) host.surface()).launchMultiplayerGame(gameId);
+		host.waitMs(500);
+		assertTrue(host.activity() instanceof GameActivity);
+		return (GameView) host.surface();
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	@Test
+	public void accountIsRegisteredSignedInFoundAndFetched() {
+		host.launch();
+		accounts.getPlayerAccount(ear);
+		host.pump();
+		long id = ear.account.getId();
+		assertTrue(id > 0);
+		assertEquals(id, SettingsManager.getPlayerAccountId());
+
+		accounts.checkName(new NameCheckRequest("Alice", "alice@mail.example"), ear);
+		host.pump();
+		assertTrue(ear.nameCheck.nameAcceptable && ear.nameCheck.nameAvailable);
+		// Registering the e-mail fills in the account this device was given.
+		assertEquals(id, signIn("Alice").getId());
+		accounts.checkName(new NameCheckRequest("Alice", "other@mail.example"), ear);
+		host.pump();
+		assertFalse(ear.nameCheck.nameAvailable);
+
+		PlayerAccount wrong = new PlayerAccount();
+		wrong.emailAddress = "Alice@mail.example";
+		wrong.password = "guess";
+		accounts.login(wrong, ear);
+		host.pump();
+		assertEquals("wrong password", ear.last());
+
+		accounts.seekUser("alice", ear);
+		host.pump();
+		assertEquals(id, ear.account.getId());
+		accounts.getServerAccount(ear);
+		host.pump();
+		assertEquals("player", ear.last());
+		assertEquals("Alice", ear.account.getDisplayName());
+	}
+
+	@Test
+	public void invitesAreDeclinedRemovedAndRetracted() {
+		host.launch();
+		PlayerAccount alice = signIn("Alice");
+		PlayerAccount bob = signIn("Bob");
+		become(alice);
+		games.issueGameInvite(2, bob.getId(), ear);
+		host.pump();
+		long first = ear.list.get(0).gameId;
+		assertEquals(GameListing.GAME_MODE_INVITED, ear.list.get(0).gameMode);
+
+		become(bob);
+		assertEquals(bob.getId(), list().get(0).currentTurnPlayer);
+		games.declineGameInvite(first, ear);
+		host.pump();
+		assertTrue(ear.list.isEmpty());
+
+		become(alice);
+		assertEquals(GameListing.GAME_MODE_DECLINED, list().get(0).gameMode);
+		games.removeNotice(first, alice.getId(), ear);
+		host.pump();
+		assertTrue(ear.list.isEmpty());
+
+		games.issueGameInvite(2, bob.getId(), ear);
+		host.pump();
+		games.retractGameInvite(ear.list.get(0).gameId, alice.getId(), ear);
+		host.pump();
+		assertEquals("list", ear.last());
+		assertTrue(ear.list.isEmpty());
+		become(bob);
+		assertTrue(list().isEmpty());
+	}
+
+	@Test
+	public void randomQueueIsLeftAndPairsTwoPlayers() {
+		host.launch();
+		PlayerAccount alice = signIn("Alice");
+		PlayerAccount bob = signIn("Bob");
+		become(alice);
+		games.createNewRandomGame(1, ear);
+		host.pump();
+		assertEquals(GameListing.GAME_MODE_RANDOM, ear.list.get(0).gameMode);
+		games.leaveQueue(ear.list.get(0).gameId, ear);
+		host.pump();
+		assertTrue(ear.list.isEmpty());
+
+		games.createNewRandomGame(1, ear);
+		host.pump();
+		become(bob);
+		games.createNewRandomGame(3, ear);
+		host.pump();
+		GameListing paired = ear.list.get(0);
+		assertEquals(GameListing.GAME_MODE_ACTIVE, paired.gameMode);
+		assertEquals(alice.getId(), paired.player1Id);
+		assertEquals(3, paired.player2Race);
+		become(alice);
+		assertEquals(alice.getId(), list().get(0).currentTurnPlayer);
+	}
+
+	@Test
+	public void turnsPassBetweenTwoPlayersThroughTheGameScreen() {
+		host.launch();
+		PlayerAccount alice = signIn("Alice");
+		PlayerAccount bob = signIn("Bob");
+		long gameId = activeGame(alice, bob);
+
+		// Alice plays her turn on the game screen; End turn uploads it.
+		GameView view = launch(alice, gameId);
+		assertTrue(view.isMyTurn());
+		view.endTurn();
+		host.pump();
+		assertFalse(view.isMyTurn());
+
+		// Bob's copy shows Alice's turn done; he takes a star and ends his turn.
+		become(bob);
+		games.getMultiplayerGameFile(gameId, ear);
+		host.pump();
+		Game game = ear.game;
+		assertEquals(bob.getId(), game.currentTurnPlayerId);
+		GamePlayer aliceInGame = game.players.get(0).playerId == alice.getId() ? game.players.get(0) : game.players.get(1);
+		assertEquals(2, aliceInGame.turnNum);
+		assertTrue(aliceInGame.accountBalance > 6000);
+		game.stars.get(4).playerControlId = bob.getId();
+		games.endTurn(game, ear);
+		host.pump();
+		assertEquals("turn saved", ear.last());
+		assertEquals(alice.getId(), ear.game.currentTurnPlayerId);
+
+		become(alice);
+		assertEquals(alice.getId(), list().get(0).currentTurnPlayer);
+		games.getMultiplayerGameFile(gameId, ear);
+		host.pump();
+		assertEquals(bob.getId(), ear.game.stars.get(4).playerControlId);
+	}
+
+	@Test
+	public void waitingPlayerPingsAndIssuesUltimatumThenTheOtherSurrenders() throws Exception {
+		host.launch();
+		PlayerAccount alice = signIn("Alice");
+		PlayerAccount bob = signIn("Bob");
+		long gameId = activeGame(alice, bob);
+
+		// Bob waits on Alice.
+		games.pingOpponent(gameId, bob.getId(), ear);
+		host.pump();
+		Thread.sleep(5);
+		assertTrue(list().get(0).pingAgeMilliseconds > 0);
+		games.issueUltimatum(gameId, bob, alice.getId(), ear);
+		host.pump();
+		assertEquals(GameListing.GAME_MODE_ULTIMATUM, ear.list.get(0).gameMode);
+
+		become(alice);
+		games.surrender(gameId, alice, ear);
+		host.pump();
+		GameListing over = ear.list.get(0);
+		assertEquals(GameListing.GAME_MODE_COMPLETE, over.gameMode);
+		// The winner is the player "on turn" of a complete game.
+		assertEquals(bob.getId(), over.currentTurnPlayer);
+		become(bob);
+		assertEquals(GameListing.GAME_MODE_COMPLETE, list().get(0).gameMode);
+	}
+
+	@Test
+	public void serverDownTheMenuLeavesWaitModeAndSaysSo() throws Exception {
+		host.launch();
+		signIn("Alice");
+		server.stop();
+		host.current().pause().resume();
+		host.pump();
+		MainMenuViewMP menu = (MainMenuViewMP) host.surface();
+		assertFalse(menu.inWaitMode);
+		assertTrue((Boolean) field(menu, "serverError"));
+
+		Rect tab = (Rect) field(menu, "gamesTabTouchRect");
+		host.tap(tab.centerX(), tab.centerY());
+		assertFalse(menu.inWaitMode);
+		assertTrue(host.saw("toast: The game server returned an error"));
+		assertFalse((Boolean) field(field(menu, "multiplayerPanel"), "loadingGames"));
+	}
+
+	@Test
+	public void failedEndTurnShowsItsMessage() {
+		host.launch();
+		PlayerAccount alice = signIn("Alice");
+		PlayerAccount bob = signIn("Bob");
+		long gameId = activeGame(alice, bob);
+		GameView view = launch(alice, gameId);
+
+		server.stop();
+		view.endTurn();
+		host.pump();
+		assertNotNull(host.dialog());
+		assertTrue(host.saw("dialog: Ending the turn failed"));
+		// The turn is still Alice's to end again.
+		assertTrue(view.isMyTurn());
+	}
+}
