@@ -151,6 +151,9 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		if (SettingsManager.isTutorial)
 			SettingsManager.gameStartParms = new GameStartParameters();
 		loadGameString(savedGame);
+		// Whether it was saved is only known by comparing with the save file.
+		String fileName = getSaveFileName();
+		lastSavedGame = FileManager.fileExists(fileName) ? FileManager.readFile(fileName) : "";
 	}
 
 	private void init(Context ctx, GameActivity parent)
@@ -206,11 +209,15 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		String game = FileManager.readFile(fileName);
 		if (game == null || game.length() == 0)
 			return false;
+		String current = starMap != null ? buildGameString() : null;
 		try {
 			loadGameString(game);
 			return true;
 		} catch (Exception e) {
 			Log.e("kre.galaxywars", "Unreadable saved game " + fileName, e);
+			// A half-read game is replaced by the one on screen before.
+			if (current != null)
+				loadGameString(current);
 			return false;
 		}
 	}
@@ -261,6 +268,11 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		if (sections.length > 2)
 			fleetManager.loadFromString(sections[2]);
 
+		if (SettingsManager.gameStartParms.gameMode == GameMode.Custom) {
+			// A replay of a loaded custom game keeps its races.
+			SettingsManager.gameStartParms.playerRace = currentPlayer.race;
+			SettingsManager.gameStartParms.enemyRace = enemy.race;
+		}
 		if (sections.length > 3 && sections[3].startsWith("CAMPAIGN_LEVEL")) {
 			int level = Integer.parseInt(sections[3].split(FileManager.LINE_SEPERATOR)[0].split(FileManager.ATTRIBUTE_SEPERATOR)[1]);
 			if (level > 0 && SettingsManager.gameStartParms.gameMode == GameMode.Campaign)
@@ -827,17 +839,17 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 
 		if (SettingsManager.isTutorial) {
 			if (tutorialPanel == null) tutorialPanel = new TutorialPanel(this);
-			tutorialPanel.initRects(ContextManager.createProportionalRect(300, 290, 850, 476));
+			tutorialPanel.initRects(ContextManager.createProportionalRect(300, 235, 850, 425));
 		}
 	}
 
 	/**
-	 * Four left tabs of 116 units, 2 apart from the top; the two top tabs sit at the right like
-	 * the menu's.
+	 * Four left tabs of 104 units, 2 apart, clear of a bottom ad banner; the two top tabs sit at
+	 * the right like the menu's.
 	 */
 	private void initTabs()
 	{
-		int t1 = 116;
+		int t1 = 104;
 		int t2 = Math.round(ContextManager.screenWidth * 0.025f);
 		if (ContextManager.screenWidth < 1000) t2 = Math.round(ContextManager.screenWidth * 0.05f);
 		t2 -= 2;
@@ -1136,34 +1148,41 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	{
 		if (!rectsReady || inWaitMode)
 			return false;
-		int x = (int) event.getX(), y = (int) event.getY();
 		synchronized (getHolder()) {
-			downHandled = true;
-			if (gameOver) {
-				gameOverPanel.handleClick(x, y);
-				return true;
-			}
-			if (tutorialPanel != null && tutorialPanel.handleClick(x, y))
-				return true;
-			if (shipDetailWindow.handleClick(x, y))
-				return true;
-			if (fleetWindow.isActive && fleetWindow.handleClick(x, y)) {
-				if (fleetWindow.isActive) {
-					int shipClass = fleetWindow.getTouchedShipType(x, y);
-					if (shipClass >= 0) {
-						shipDetailWindow.show(shipClass, getPlayer(fleetWindow.currentFleet.sovereignty).race, fleetWindow.currentFleet.sovereignty);
-						if (SettingsManager.soundEnabled())
-							SoundManager.playSound(2);
-					}
-				}
-				return true;
-			}
-			if (checkTabClick(x, y))
-				return true;
-			if (checkPanelClick(x, y))
-				return true;
-			downHandled = false;
+			boolean result = routeDown((int) event.getX(), (int) event.getY());
+			// The fleet panel picks up new or departed fleets at once, not on the next update.
+			fleetPanel.onUpdate(System.currentTimeMillis());
+			return result;
 		}
+	}
+
+	private boolean routeDown(int x, int y)
+	{
+		downHandled = true;
+		if (gameOver) {
+			gameOverPanel.handleClick(x, y);
+			return true;
+		}
+		if (tutorialPanel != null && tutorialPanel.handleClick(x, y))
+			return true;
+		if (shipDetailWindow.handleClick(x, y))
+			return true;
+		if (fleetWindow.isActive && fleetWindow.handleClick(x, y)) {
+			if (fleetWindow.isActive) {
+				int shipClass = fleetWindow.getTouchedShipType(x, y);
+				if (shipClass >= 0) {
+					shipDetailWindow.show(shipClass, getPlayer(fleetWindow.currentFleet.sovereignty).race, fleetWindow.currentFleet.sovereignty);
+					if (SettingsManager.soundEnabled())
+						SoundManager.playSound(2);
+				}
+			}
+			return true;
+		}
+		if (checkTabClick(x, y))
+			return true;
+		if (checkPanelClick(x, y))
+			return true;
+		downHandled = false;
 		return true;
 	}
 
@@ -1237,6 +1256,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 				if (SettingsManager.soundEnabled())
 					SoundManager.playSound(0);
 			}
+			fleetPanel.onUpdate(System.currentTimeMillis());
 		}
 		return true;
 	}

@@ -259,16 +259,22 @@ public class StarMap {
 		for (int i = numStarsAssigned; i < numStars; i++) {
 
 			boolean clear = false;
+			int tries = 0;
 			while (!clear) {
 				// The "max" arguments are spans, not bounds. x = 956 + [0, 2662) gives 956..3617,
 				// and y = 128 + [0, 1536) gives 128..1663.
 				target = getRandomPoint(rnd, (MAP_WIDTH - rndWBuffer) * 2 / 3, rndWBuffer, (MAP_HEIGHT - rndHBuffer) / 4, rndHBuffer);
-				// Retries until the point is more than 250 from every star placed so far. The loop
-				// has no retry cap.
+				// Retries until the point is more than 250 from every star placed so far.
 				if (closestDistanceToStar(target) > 250) {
 					clear = true;
 				} else {
 					clear = false;
+				}
+				// A crowded map can leave no room for the next star: the random stars start over.
+				if (!clear && ++tries > 1000) {
+					for (int j = numStarsAssigned; j < i; j++) stars[j] = null;
+					i = numStarsAssigned;
+					tries = 0;
 				}
 			}
 
