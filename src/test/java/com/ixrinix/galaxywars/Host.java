@@ -277,6 +277,16 @@ public class Host {
 		pump();
 	}
 
+	/** Presses at X, Y for MS milliseconds of the game's time (a held button), then lets go. */
+	public void hold(int x, int y, long ms) {
+		View v = surface();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		waitMs(ms);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pump();
+	}
+
 	public void back() {
 		activity().onBackPressed();
 		pump();
@@ -322,6 +332,14 @@ public class Host {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Lets work run until the condition holds, at most MS milliseconds (background threads may be slow). */
+	public void waitFor(java.util.function.BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			waitMs(20);
+		}
 	}
 
 	public Bitmap frame() {
@@ -430,6 +448,11 @@ public class Host {
 				case "drag": {
 					String[] p = step.trim().split("\\s+");
 					drag(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4]));
+					break;
+				}
+				case "hold": {
+					String[] p = step.trim().split("\\s+");
+					hold(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Long.parseLong(p[3]));
 					break;
 				}
 				case "back": back(); break;
