@@ -86,7 +86,8 @@ public class SettingsManager {
 	}
 
 	public static boolean showZoomControls() {
-		return getOptions().getBoolean(PREF_ZOOM_CONTROLS, false);
+		// The tutorial teaches the zoom buttons, so it shows them whatever the setting.
+		return isTutorial || getOptions().getBoolean(PREF_ZOOM_CONTROLS, false);
 	}
 
 	public static boolean isHighDefGraphics() {

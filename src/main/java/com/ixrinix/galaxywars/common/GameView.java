@@ -275,8 +275,12 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		}
 		if (sections.length > 3 && sections[3].startsWith("CAMPAIGN_LEVEL")) {
 			int level = Integer.parseInt(sections[3].split(FileManager.LINE_SEPERATOR)[0].split(FileManager.ATTRIBUTE_SEPERATOR)[1]);
-			if (level > 0 && SettingsManager.gameStartParms.gameMode == GameMode.Campaign)
+			// Only campaign games carry a level; after the process was gone the start parameters
+			// are defaults, and the level makes it a campaign game again.
+			if (level > 0 && !SettingsManager.isTutorial) {
+				SettingsManager.gameStartParms.gameMode = GameMode.Campaign;
 				SettingsManager.gameStartParms.selectedCampaignLevel = CampaignLevelFactory.getCampaignLevel(level);
+			}
 		}
 		onGameLoaded();
 	}
@@ -839,7 +843,8 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 
 		if (SettingsManager.isTutorial) {
 			if (tutorialPanel == null) tutorialPanel = new TutorialPanel(this);
-			tutorialPanel.initRects(ContextManager.createProportionalRect(300, 235, 850, 425));
+			// Top middle: clear of the left panels' text and of the top-right panels' zoom buttons.
+			tutorialPanel.initRects(ContextManager.createProportionalRect(282, 4, 612, 194));
 		}
 	}
 

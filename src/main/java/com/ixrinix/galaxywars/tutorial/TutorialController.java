@@ -651,7 +651,7 @@ public class TutorialController  {
 		// The step number is stamped after configuration because cached instances still carry the
 		// number of the id they last served.
 		tutorialStep.setStepNum(tutorialStepNum);		
-		
+		SettingsManager.setTutorialStepId(tutorialStepNum);
 		
 		return tutorialStep;
 	}

@@ -1,0 +1,362 @@
+package com.ixrinix.galaxywars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.ixrinix.galaxywars.ai.BasicAIController;
+import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.model.Fleet;
+import com.ixrinix.galaxywars.model.GameMode;
+import com.ixrinix.galaxywars.model.Player;
+import com.ixrinix.galaxywars.model.Ship;
+import com.ixrinix.galaxywars.model.Star;
+import com.ixrinix.physics2d.Point;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+/** The game screen as the menu opens it (J2, J3, J7's zoom controls, J9, J10, J11). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+public class GameTest {
+	Host host = new Host().launch();
+	Object menu = host.surface();
+
+	@After
+	public void reset() {
+		// The game thread reads the start parameters: it stops first.
+		if (host.activity() instanceof GameActivity) host.current().pause();
+		SettingsManager.gameStartParms = null;
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (c == Object.class) throw e;
+			}
+		}
+	}
+
+	void tap(Object owner, String rect) throws Exception {
+		Rect r = (Rect) field(owner, rect);
+		host.tap(r.centerX(), r.centerY());
+	}
+
+	void tapRow(Object owner, String rects, int row) throws Exception {
+		Rect r = ((Rect[]) field(owner, rects))[row];
+		host.tap(r.centerX(), r.centerY());
+	}
+
+	GameView startCustom() throws Exception {
+		tap(menu, "customGameTabTouchRect");
+		tap(field(menu, "customGamePanel"), "startTouchRect");
+		return game();
+	}
+
+	/** The menu starts the game screen from a thread of its own. */
+	GameView game() {
+		for (int i = 0; i < 20 && !(host.surface() instanceof GameView); i++) host.waitMs(20);
+		return host.surface() instanceof GameView ? (GameView) host.surface() : null;
+	}
+
+	/** Campaign tab, a level's row, Start: the panel enables Start once it has been drawn. */
+	GameView startCampaign(int row) throws Exception {
+		tap(menu, "campaignTabTouchRect");
+		return startLevel(row);
+	}
+
+	GameView startLevel(int row) throws Exception {
+		tapRow(field(menu, "campaignPanel"), "listItemRects", row);
+		host.frame();
+		tap(field(menu, "campaignPanel"), "startTouchRect");
+		return game();
+	}
+
+	void tapStar(Star s) {
+		host.tap((int) s.viewPoint.x, (int) s.viewPoint.y);
+	}
+
+	static Star star(GameView gv, String name) {
+		for (Star s : gv.starMap.stars) if (s.name.equals(name)) return s;
+		throw new AssertionError("no star " + name);
+	}
+
+	void control(GameView gv, String button) throws Exception {
+		if (gv.activeTopTab != GameView.TABS_CONTROLS) tap(gv, "controlsTabTouchRect");
+		tap(gv.controlPanel, button);
+	}
+
+	/** The side's stars fall free; with fleets, its fleets are gone too. */
+	static void wipeOut(GameView gv, Player p, boolean fleets) {
+		synchronized (gv.getHolder()) {
+			for (Star s : gv.starMap.stars) {
+				if (s.sovereignty == p.sovereignty) {
+					p.loseStar(s);
+					s.sovereignty = -1;
+				}
+			}
+			if (fleets) for (Fleet f : gv.fleetManager.getFleetsBySovereignty(p.sovereignty)) gv.fleetManager.removeFleet(f.id);
+		}
+	}
+
+	static Fleet fleet(GameView gv, int sov, Star at, int... shipClasses) {
+		Fleet f = new Fleet(sov, new Ship(shipClasses[0]), at);
+		for (int i = 1; i < shipClasses.length; i++) f.addShip(new Ship(shipClasses[i]));
+		gv.fleetManager.addFleet(f);
+		return f;
+	}
+
+	@Test
+	public void customStartOpensANewMapWithTheChosenRaces() throws Exception {
+		tap(menu, "customGameTabTouchRect");
+		Object panel = field(menu, "customGamePanel");
+		tapRow(panel, "playerOptionRects", 2);
+		tapRow(panel, "versusOptionRects", 3);
+		tap(panel, "startTouchRect");
+		GameView gv = game();
+		assertNotNull(gv);
+		assertEquals(50, gv.starMap.stars.length);
+		assertEquals(2, gv.currentPlayer.race);
+		assertEquals(3, gv.enemy.race);
+		assertTrue(gv.enemy.aiController instanceof BasicAIController);
+		assertTrue(gv.enemy.getStarCount() > 0);
+
+		Bitmap frame = host.frame();
+		Star home = gv.currentPlayer.getOwnedStarByIndex(0);
+		int sky = frame.getPixel(Host.WIDTH / 2, 2);
+		assertNotEquals(sky, frame.getPixel((int) home.viewPoint.x, (int) home.viewPoint.y));
+		Rect tab = (Rect) field(gv, "starportTabRect");
+		assertNotEquals(sky, frame.getPixel(tab.centerX(), tab.top + 4));
+
+		// Saved, it is the Custom tab's Load that brings it back.
+		control(gv, "saveTouchRect");
+		String saved = gv.buildGameString();
+		host.back();
+		host.dialogButton(true);
+		tap(menu, "customGameTabTouchRect");
+		tap(panel, "loadTouchRect");
+		assertEquals(saved, game().buildGameString());
+	}
+
+	@Test
+	public void campaignStartOpensTheLevelsMapAndOnlyOpenLevels() throws Exception {
+		// Level 3 is still locked: Start does nothing on it.
+		startCampaign(2);
+		assertEquals("MainMenuActivity", host.activity().getClass().getSimpleName());
+		GameView gv = startLevel(0);
+
+		assertEquals(1, SettingsManager.gameStartParms.selectedCampaignLevel.id);
+		assertEquals("Krulan", gv.currentPlayer.getOwnedStarByIndex(0).name);
+		assertEquals(1, gv.fleetManager.getFleetsBySovereignty(1).size());
+		assertTrue(gv.enemy.aiController instanceof BasicAIController);
+	}
+
+	@Test
+	public void aTurnBuildsMovesFightsAndPays() throws Exception {
+		GameView gv = startCampaign(0);
+		Star home = star(gv, "Krulan"), dors = star(gv, "Dors");
+		int money = gv.currentPlayer.getAccountBalance();
+		String enemyFleets = gv.fleetManager.getFleetsBySovereignty(1).toString();
+
+		tapStar(home);
+		assertSame(home, gv.currentStar);
+		tap(gv, "starportTabTouchRect");
+		tapRow(gv.spaceportPanel, "touchRect", 0);
+		Fleet fleet = gv.fleetManager.getFleetsAt(home, 0).valueAt(0);
+		assertEquals(4, fleet.getShipCount());
+		int cost = money - gv.currentPlayer.getAccountBalance();
+		assertTrue(cost > 0);
+
+		tap(gv, "fleetTabTouchRect");
+		tapRow(gv.fleetPanel, "fleetListItemRect", 0);
+		tap(gv.fleetPanel, "addTouchRect");
+		tapStar(dors);
+		assertEquals(dors, fleet.getFinalWaypointDestination());
+
+		control(gv, "endTouchRect");
+		assertSame(dors, fleet.location);
+		assertEquals(4, dors.numShips);
+		assertEquals(2, gv.currentPlayer.currentTurn);
+		assertEquals(money - cost + gv.currentPlayer.getDailyIncomeAmount(), gv.currentPlayer.getAccountBalance());
+		// The AI built or sent out ships.
+		assertNotEquals(enemyFleets, gv.fleetManager.getFleetsBySovereignty(1).toString());
+	}
+
+	@Test
+	public void winningACampaignLevelShowsVictoryAndOpensTheNext() throws Exception {
+		GameView gv = startCampaign(0);
+		wipeOut(gv, gv.enemy, true);
+		control(gv, "endTouchRect");
+
+		assertTrue(gv.gameOver);
+		assertTrue(gv.gameOverPanel.isVictory);
+		assertEquals(1, SettingsManager.getMaxCampaignCompleted());
+		Bitmap frame = host.frame();
+		Rect next = (Rect) field(gv.gameOverPanel, "nextRect");
+		Rect quit = (Rect) field(gv.gameOverPanel, "quitRect");
+		assertEquals(frame.getPixel(quit.left + 3, quit.centerY()), frame.getPixel(next.left + 3, next.centerY()));
+
+		tap(gv.gameOverPanel, "nextTouchRect");
+		assertFalse(gv.gameOver);
+		assertEquals(2, SettingsManager.gameStartParms.selectedCampaignLevel.id);
+		assertEquals("Arehi", gv.currentPlayer.getOwnedStarByIndex(0).name);
+
+		// The Campaign tab starts level 2 too.
+		host.back();
+		host.dialogButton(true);
+		assertEquals("Arehi", startCampaign(1).currentPlayer.getOwnedStarByIndex(0).name);
+	}
+
+	@Test
+	public void saveBackLoadAndRecreateKeepTheGame() throws Exception {
+		GameView gv = startCampaign(0);
+		control(gv, "endTouchRect");
+		control(gv, "saveTouchRect");
+		String saved = gv.buildGameString();
+		host.back();
+		assertTrue(host.saw("dialog: Quit Game | Leave this game?"));
+		host.dialogButton(false);
+
+		control(gv, "endTouchRect");
+		host.back();
+		assertTrue(host.saw("dialog: Quit Game | This game has unsaved changes"));
+		host.dialogButton(true);
+		assertEquals("MainMenuActivity", host.activity().getClass().getSimpleName());
+
+		tap(menu, "campaignTabTouchRect");
+		tap(field(menu, "campaignPanel"), "loadTouchRect");
+		gv = game();
+		assertEquals(2, gv.currentPlayer.currentTurn);
+		assertEquals(saved, gv.buildGameString());
+
+		// The process goes while the game is in the background: only its saved state is left.
+		control(gv, "endTouchRect");
+		String played = gv.buildGameString();
+		Bundle state = new Bundle();
+		host.current().pause().stop().saveInstanceState(state).destroy();
+		SettingsManager.gameStartParms = null;
+		host.stack.set(host.stack.size() - 1, Robolectric.buildActivity(GameActivity.class).setup(state));
+		assertEquals(played, ((GameView) host.surface()).buildGameString());
+		assertEquals(GameMode.Campaign, SettingsManager.gameStartParms.gameMode);
+	}
+
+	@Test
+	public void zoomControlsShowInTheGameWhenSetOn() throws Exception {
+		tap(menu, "optionsTabTouchRect");
+		tap(field(menu, "optionsPanel"), "optionsTouchRect");
+		host.click("Zoom controls");
+		host.back();
+		GameView gv = startCustom();
+		tap(gv, "controlsTabTouchRect");
+
+		Bitmap frame = host.frame();
+		Rect save = (Rect) field(gv.controlPanel, "saveRect");
+		Rect zoomIn = (Rect) field(gv.controlPanel, "zoomInRect");
+		assertEquals(frame.getPixel(save.left + save.width() / 8, save.centerY()), frame.getPixel(zoomIn.left + zoomIn.width() / 8, zoomIn.centerY()));
+
+		// Zoom acts while the button is held.
+		int width = gv.viewport.width();
+		long t = SystemClock.uptimeMillis();
+		gv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, zoomIn.centerX(), zoomIn.centerY(), 0));
+		host.waitMs(300);
+		gv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, zoomIn.centerX(), zoomIn.centerY(), 0));
+		assertTrue(gv.viewport.width() < width);
+	}
+
+	// ---- the rules ----
+
+	@Test
+	public void travelTimeIsTheTurnsOfEachLeg() {
+		Star a = new Star(0, 0, 0, "A", new Point(0, 0)), b = new Star(1, 0, 0, "B", new Point(300, 0)), c = new Star(2, 0, 0, "C", new Point(300, 900));
+		Fleet f = new Fleet(0, new Ship(0), a);
+		f.addWaypoint(b);
+		f.addWaypoint(c);
+		// 300 and 900 map units at 409 a turn.
+		assertEquals(1 + 3, f.getTotalTravelTime(new Player()));
+	}
+
+	@Test
+	public void waypointsStayWithinJumpRangeOfTheRouteEnd() throws Exception {
+		GameView gv = startCampaign(0);
+		Star nucet = star(gv, "Nucet");
+		tapStar(star(gv, "Krulan"));
+		tap(gv, "fleetTabTouchRect");
+		tapRow(gv.fleetPanel, "fleetListItemRect", 0);
+		Fleet f = gv.fleetPanel.getSelectedFleet();
+		tap(gv.fleetPanel, "addTouchRect");
+		tapStar(nucet);
+		assertEquals(0, f.getWaypointCount());
+		tapStar(star(gv, "Dors"));
+		tap(gv.fleetPanel, "addTouchRect");
+		tapStar(nucet);
+		assertEquals(nucet, f.getFinalWaypointDestination());
+	}
+
+	@Test
+	public void theStrongerSideWinsABattle() throws Exception {
+		GameView gv = startCampaign(0);
+		Fleet strong, weak, lone, crowd;
+		synchronized (gv.getHolder()) {
+			Star dors = star(gv, "Dors"), nucet = star(gv, "Nucet");
+			strong = fleet(gv, 0, dors, 3, 3, 3);
+			weak = fleet(gv, 1, dors, 0);
+			lone = fleet(gv, 0, nucet, 0);
+			crowd = fleet(gv, 1, nucet, 3, 3, 3);
+		}
+		control(gv, "endTouchRect");
+		assertEquals(0, weak.getShipCount());
+		assertEquals(3, strong.getShipCount());
+		assertEquals(0, lone.getShipCount());
+		assertEquals(3, crowd.getShipCount());
+		assertTrue(gv.currentPlayer.shipsDestroyed > 0 && gv.currentPlayer.shipsLost > 0);
+	}
+
+	@Test
+	public void aSideIsOutWithNoStarAndNoFleet() throws Exception {
+		GameView gv = startCampaign(0);
+		wipeOut(gv, gv.enemy, false);
+		control(gv, "endTouchRect");
+		assertFalse(gv.gameOver);
+
+		wipeOut(gv, gv.currentPlayer, true);
+		control(gv, "endTouchRect");
+		assertTrue(gv.gameOver);
+		assertFalse(gv.gameOverPanel.isVictory);
+		assertEquals(0, SettingsManager.getMaxCampaignCompleted());
+	}
+
+	@Test
+	public void theSaveStringKeepsRoutesAndTheAi() throws Exception {
+		GameView gv = startCampaign(0);
+		synchronized (gv.getHolder()) {
+			gv.fleetManager.getFleetsBySovereignty(0).get(0).addWaypoint(star(gv, "Dors"));
+			String game = gv.buildGameString();
+			gv.loadGameString(game);
+			assertEquals(game, gv.buildGameString());
+		}
+		assertEquals("Dors", gv.fleetManager.getFleetsBySovereignty(0).get(0).getFinalWaypointDestinationName());
+		assertTrue(gv.enemy.aiController instanceof BasicAIController);
+	}
+}

@@ -1,0 +1,111 @@
+package com.ixrinix.galaxywars.tutorial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+
+import android.graphics.Rect;
+
+import com.ixrinix.galaxywars.GameActivity;
+import com.ixrinix.galaxywars.Host;
+import com.ixrinix.galaxywars.SettingsManager;
+import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.model.Star;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+/** Help > Tutorial (J12): the steps over the tutorial map, their objectives, resuming. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+public class TutorialTest {
+	Host host = new Host().launch();
+	Object menu = host.surface();
+
+	@After
+	public void reset() {
+		// The game thread reads the start parameters: it stops first.
+		if (host.activity() instanceof GameActivity) host.current().pause();
+		SettingsManager.isTutorial = false;
+		SettingsManager.gameStartParms = null;
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	void tap(Object owner, String rect) throws Exception {
+		Rect r = (Rect) field(owner, rect);
+		host.tap(r.centerX(), r.centerY());
+	}
+
+	GameView openTutorial() throws Exception {
+		tap(menu, "helpTabTouchRect");
+		tap(field(menu, "helpPanel"), "tutorialTouchRect");
+		for (int i = 0; i < 20 && !(host.surface() instanceof GameView); i++) host.waitMs(20);
+		return (GameView) host.surface();
+	}
+
+	static int step(GameView gv) throws Exception {
+		return ((ITutorialStep) field(gv.tutorialPanel, "tutorialStep")).getStepNum();
+	}
+
+	@Test
+	public void startsAtStepOneOverItsMap() throws Exception {
+		GameView gv = openTutorial();
+		assertNotNull(gv.tutorialPanel);
+		assertEquals(0, step(gv));
+		for (String name : new String[] {"Alphus", "Chlyd", "Denij", "Rono", "Bagy", "Frozo", "Aboba"}) {
+			assertNotNull(name, gv.starMap.getStar(name));
+		}
+		assertEquals(gv.currentPlayer.sovereignty, gv.starMap.getStar("Alphus").sovereignty);
+		assertEquals(gv.enemy.sovereignty, gv.starMap.getStar("Frozo").sovereignty);
+	}
+
+	@Test
+	public void objectiveStepPassesOnlyAfterItsAction() throws Exception {
+		GameView gv = openTutorial();
+		tap(gv.tutorialPanel, "nextTouchRect");
+		assertEquals(1, step(gv));
+		// Navigation: nothing scrolled yet
+		tap(gv.tutorialPanel, "nextTouchRect");
+		assertEquals(1, step(gv));
+		tap(gv.tutorialPanel, "skipTouchRect");
+		tap(gv.tutorialPanel, "skipTouchRect");
+		tap(gv.tutorialPanel, "nextTouchRect");
+		assertEquals(4, step(gv));
+
+		// Select Alphus
+		tap(gv.tutorialPanel, "nextTouchRect");
+		assertEquals(4, step(gv));
+		Star alphus = gv.starMap.getStar("Alphus");
+		host.tap((int) alphus.viewPoint.x, (int) alphus.viewPoint.y);
+		tap(gv.tutorialPanel, "nextTouchRect");
+		assertEquals(5, step(gv));
+		tap(gv.tutorialPanel, "previousTouchRect");
+		assertEquals(4, step(gv));
+	}
+
+	@Test
+	public void quittingAndReopeningResumesAtTheSavedStep() throws Exception {
+		GameView gv = openTutorial();
+		for (int i = 0; i < 6; i++) tap(gv.tutorialPanel, "skipTouchRect");
+		assertEquals(6, step(gv));
+		host.back();
+		host.dialogButton(true);
+		assertEquals("MainMenuActivity", host.activity().getClass().getSimpleName());
+
+		GameView again = openTutorial();
+		assertNotSame(gv, again);
+		assertEquals(6, step(again));
+	}
+}
