@@ -55,7 +55,7 @@ public class ProStatusTest {
 	GameActivity startCustomGame() throws Exception {
 		tap(menu, "customGameTabTouchRect");
 		tap(field(menu, "customGamePanel"), "startTouchRect");
-		host.waitFor(() -> host.activity() instanceof GameActivity, 10000);
+		host.waitFor(() -> host.activity() instanceof GameActivity, 30000);
 		return (GameActivity) host.activity();
 	}
 

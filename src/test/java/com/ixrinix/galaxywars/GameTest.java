@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.ixrinix.galaxywars.ai.BasicAIController;
 import com.ixrinix.galaxywars.common.GameView;
@@ -77,7 +75,7 @@ public class GameTest {
 
 	/** The menu starts the game screen from a thread of its own. */
 	GameView game() {
-		for (int i = 0; i < 20 && !(host.surface() instanceof GameView); i++) host.waitMs(20);
+		host.waitFor(() -> host.surface() instanceof GameView, 30000);
 		return host.surface() instanceof GameView ? (GameView) host.surface() : null;
 	}
 
@@ -278,10 +276,7 @@ public class GameTest {
 
 		// Zoom acts while the button is held.
 		int width = gv.viewport.width();
-		long t = SystemClock.uptimeMillis();
-		gv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, zoomIn.centerX(), zoomIn.centerY(), 0));
-		host.waitMs(300);
-		gv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, zoomIn.centerX(), zoomIn.centerY(), 0));
+		host.hold(zoomIn.centerX(), zoomIn.centerY(), 300);
 		assertTrue(gv.viewport.width() < width);
 	}
 

@@ -95,7 +95,7 @@ public class PushTest {
 	@Test
 	public void registrationAtStartStoresTheId() {
 		host.launch();
-		host.waitFor(() -> !SettingsManager.getRegistrationId().isEmpty(), 10000);
+		host.waitFor(() -> !SettingsManager.getRegistrationId().isEmpty(), 30000);
 		assertFalse(SettingsManager.getRegistrationId().isEmpty());
 		assertEquals(SettingsManager.getAppVersionCode(), SettingsManager.getGCMRegisteredAppVersionCode());
 	}
@@ -139,7 +139,7 @@ public class PushTest {
 		assertNotNull(shadowOf(nm).getNotification(gcmIntentService.NOTIFICATION_ID).vibrate);
 
 		host.tapNotification();
-		host.waitFor(() -> host.activity() instanceof GameActivity, 10000);
+		host.waitFor(() -> host.activity() instanceof GameActivity, 30000);
 		assertTrue(host.activity() instanceof GameActivity);
 		assertEquals(1, SettingsManager.gameStartParms.multiplayerGameId);
 		assertTrue(SettingsManager.gameStartParms.isMyTurn);

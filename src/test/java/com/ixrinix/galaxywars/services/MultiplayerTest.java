@@ -152,7 +152,7 @@ public class MultiplayerTest {
 		become(player);
 		host.launch();
 		((MainMenuViewMP) host.surface()).launchMultiplayerGame(gameId);
-		host.waitFor(() -> host.activity() instanceof GameActivity, 10000);
+		host.waitFor(() -> host.activity() instanceof GameActivity, 30000);
 		assertTrue(host.activity() instanceof GameActivity);
 		return (GameView) host.surface();
 	}

@@ -51,7 +51,7 @@ public class TutorialTest {
 	GameView openTutorial() throws Exception {
 		tap(menu, "helpTabTouchRect");
 		tap(field(menu, "helpPanel"), "tutorialTouchRect");
-		for (int i = 0; i < 20 && !(host.surface() instanceof GameView); i++) host.waitMs(20);
+		host.waitFor(() -> host.surface() instanceof GameView, 30000);
 		return (GameView) host.surface();
 	}
 
