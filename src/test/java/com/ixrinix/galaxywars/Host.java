@@ -258,7 +258,9 @@ public class Host {
 
 	// ---- steps ---------------------------------------------------------------------------
 
+	/** The user taps what the screen shows, so a frame is drawn first (panels lay out their buttons as they draw). */
 	public void tap(int x, int y) {
+		frame();
 		View v = surface();
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
