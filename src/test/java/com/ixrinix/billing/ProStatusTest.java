@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,27 +33,9 @@ public class ProStatusTest {
 		SettingsManager.isProVersion = false;
 	}
 
-	static Object field(Object owner, String name) throws Exception {
-		Class<?> c = owner.getClass();
-		while (true) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				c = c.getSuperclass();
-			}
-		}
-	}
-
-	void tap(Object owner, String rect) throws Exception {
-		Rect r = (Rect) field(owner, rect);
-		host.tap(r.centerX(), r.centerY());
-	}
-
 	GameActivity startCustomGame() throws Exception {
-		tap(menu, "customGameTabTouchRect");
-		tap(field(menu, "customGamePanel"), "startTouchRect");
+		host.tap(menu, "customGameTabTouchRect");
+		host.tap(Host.field(menu, "customGamePanel"), "startTouchRect");
 		host.waitFor(() -> host.activity() instanceof GameActivity, 30000);
 		return (GameActivity) host.activity();
 	}
@@ -76,8 +57,8 @@ public class ProStatusTest {
 
 	@Test
 	public void refusedPurchaseStopsTheSpinnerAndTellsTheUser() throws Exception {
-		tap(menu, "optionsTabTouchRect");
-		tap(field(menu, "optionsPanel"), "upgradeTouchRect");
+		host.tap(menu, "optionsTabTouchRect");
+		host.tap(Host.field(menu, "optionsPanel"), "upgradeTouchRect");
 		assertFalse(menu.inWaitMode);
 		assertTrue(host.saw("toast: The upgrade was not purchased."));
 		assertFalse(SettingsManager.isProVersion);

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 /** The game screen as the menu opens it (J2, J3, J7's zoom controls, J9, J10, J11). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,31 +44,14 @@ public class GameTest {
 		SettingsManager.gameStartParms = null;
 	}
 
-	static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				if (c == Object.class) throw e;
-			}
-		}
-	}
-
-	void tap(Object owner, String rect) throws Exception {
-		Rect r = (Rect) field(owner, rect);
-		host.tap(r.centerX(), r.centerY());
-	}
-
 	void tapRow(Object owner, String rects, int row) throws Exception {
-		Rect r = ((Rect[]) field(owner, rects))[row];
+		Rect r = ((Rect[]) Host.field(owner, rects))[row];
 		host.tap(r.centerX(), r.centerY());
 	}
 
 	GameView startCustom() throws Exception {
-		tap(menu, "customGameTabTouchRect");
-		tap(field(menu, "customGamePanel"), "startTouchRect");
+		host.tap(menu, "customGameTabTouchRect");
+		host.tap(Host.field(menu, "customGamePanel"), "startTouchRect");
 		return game();
 	}
 
@@ -81,14 +63,14 @@ public class GameTest {
 
 	/** Campaign tab, a level's row, Start: the panel enables Start once it has been drawn. */
 	GameView startCampaign(int row) throws Exception {
-		tap(menu, "campaignTabTouchRect");
+		host.tap(menu, "campaignTabTouchRect");
 		return startLevel(row);
 	}
 
 	GameView startLevel(int row) throws Exception {
-		tapRow(field(menu, "campaignPanel"), "listItemRects", row);
+		tapRow(Host.field(menu, "campaignPanel"), "listItemRects", row);
 		host.frame();
-		tap(field(menu, "campaignPanel"), "startTouchRect");
+		host.tap(Host.field(menu, "campaignPanel"), "startTouchRect");
 		return game();
 	}
 
@@ -102,8 +84,8 @@ public class GameTest {
 	}
 
 	void control(GameView gv, String button) throws Exception {
-		if (gv.activeTopTab != GameView.TABS_CONTROLS) tap(gv, "controlsTabTouchRect");
-		tap(gv.controlPanel, button);
+		if (gv.activeTopTab != GameView.TABS_CONTROLS) host.tap(gv, "controlsTabTouchRect");
+		host.tap(gv.controlPanel, button);
 	}
 
 	/** The side's stars fall free; with fleets, its fleets are gone too. */
@@ -128,11 +110,11 @@ public class GameTest {
 
 	@Test
 	public void customStartOpensANewMapWithTheChosenRaces() throws Exception {
-		tap(menu, "customGameTabTouchRect");
-		Object panel = field(menu, "customGamePanel");
+		host.tap(menu, "customGameTabTouchRect");
+		Object panel = Host.field(menu, "customGamePanel");
 		tapRow(panel, "playerOptionRects", 2);
 		tapRow(panel, "versusOptionRects", 3);
-		tap(panel, "startTouchRect");
+		host.tap(panel, "startTouchRect");
 		GameView gv = game();
 		assertNotNull(gv);
 		assertEquals(50, gv.starMap.stars.length);
@@ -145,7 +127,7 @@ public class GameTest {
 		Star home = gv.currentPlayer.getOwnedStarByIndex(0);
 		int sky = frame.getPixel(Host.WIDTH / 2, 2);
 		assertNotEquals(sky, frame.getPixel((int) home.viewPoint.x, (int) home.viewPoint.y));
-		Rect tab = (Rect) field(gv, "starportTabRect");
+		Rect tab = (Rect) Host.field(gv, "starportTabRect");
 		assertNotEquals(sky, frame.getPixel(tab.centerX(), tab.top + 4));
 
 		// Saved, it is the Custom tab's Load that brings it back.
@@ -153,8 +135,8 @@ public class GameTest {
 		String saved = gv.buildGameString();
 		host.back();
 		host.dialogButton(true);
-		tap(menu, "customGameTabTouchRect");
-		tap(panel, "loadTouchRect");
+		host.tap(menu, "customGameTabTouchRect");
+		host.tap(panel, "loadTouchRect");
 		assertEquals(saved, game().buildGameString());
 	}
 
@@ -180,16 +162,16 @@ public class GameTest {
 
 		tapStar(home);
 		assertSame(home, gv.currentStar);
-		tap(gv, "starportTabTouchRect");
+		host.tap(gv, "starportTabTouchRect");
 		tapRow(gv.spaceportPanel, "touchRect", 0);
 		Fleet fleet = gv.fleetManager.getFleetsAt(home, 0).valueAt(0);
 		assertEquals(4, fleet.getShipCount());
 		int cost = money - gv.currentPlayer.getAccountBalance();
 		assertTrue(cost > 0);
 
-		tap(gv, "fleetTabTouchRect");
+		host.tap(gv, "fleetTabTouchRect");
 		tapRow(gv.fleetPanel, "fleetListItemRect", 0);
-		tap(gv.fleetPanel, "addTouchRect");
+		host.tap(gv.fleetPanel, "addTouchRect");
 		tapStar(dors);
 		assertEquals(dors, fleet.getFinalWaypointDestination());
 
@@ -212,11 +194,11 @@ public class GameTest {
 		assertTrue(gv.gameOverPanel.isVictory);
 		assertEquals(1, SettingsManager.getMaxCampaignCompleted());
 		Bitmap frame = host.frame();
-		Rect next = (Rect) field(gv.gameOverPanel, "nextRect");
-		Rect quit = (Rect) field(gv.gameOverPanel, "quitRect");
+		Rect next = (Rect) Host.field(gv.gameOverPanel, "nextRect");
+		Rect quit = (Rect) Host.field(gv.gameOverPanel, "quitRect");
 		assertEquals(frame.getPixel(quit.left + 3, quit.centerY()), frame.getPixel(next.left + 3, next.centerY()));
 
-		tap(gv.gameOverPanel, "nextTouchRect");
+		host.tap(gv.gameOverPanel, "nextTouchRect");
 		assertFalse(gv.gameOver);
 		assertEquals(2, SettingsManager.gameStartParms.selectedCampaignLevel.id);
 		assertEquals("Arehi", gv.currentPlayer.getOwnedStarByIndex(0).name);
@@ -243,8 +225,8 @@ public class GameTest {
 		host.dialogButton(true);
 		assertEquals("MainMenuActivity", host.activity().getClass().getSimpleName());
 
-		tap(menu, "campaignTabTouchRect");
-		tap(field(menu, "campaignPanel"), "loadTouchRect");
+		host.tap(menu, "campaignTabTouchRect");
+		host.tap(Host.field(menu, "campaignPanel"), "loadTouchRect");
 		gv = game();
 		assertEquals(2, gv.currentPlayer.currentTurn);
 		assertEquals(saved, gv.buildGameString());
@@ -262,16 +244,16 @@ public class GameTest {
 
 	@Test
 	public void zoomControlsShowInTheGameWhenSetOn() throws Exception {
-		tap(menu, "optionsTabTouchRect");
-		tap(field(menu, "optionsPanel"), "optionsTouchRect");
+		host.tap(menu, "optionsTabTouchRect");
+		host.tap(Host.field(menu, "optionsPanel"), "optionsTouchRect");
 		host.click("Zoom controls");
 		host.back();
 		GameView gv = startCustom();
-		tap(gv, "controlsTabTouchRect");
+		host.tap(gv, "controlsTabTouchRect");
 
 		Bitmap frame = host.frame();
-		Rect save = (Rect) field(gv.controlPanel, "saveRect");
-		Rect zoomIn = (Rect) field(gv.controlPanel, "zoomInRect");
+		Rect save = (Rect) Host.field(gv.controlPanel, "saveRect");
+		Rect zoomIn = (Rect) Host.field(gv.controlPanel, "zoomInRect");
 		assertEquals(frame.getPixel(save.left + save.width() / 8, save.centerY()), frame.getPixel(zoomIn.left + zoomIn.width() / 8, zoomIn.centerY()));
 
 		// Zoom acts while the button is held.
@@ -297,14 +279,14 @@ public class GameTest {
 		GameView gv = startCampaign(0);
 		Star nucet = star(gv, "Nucet");
 		tapStar(star(gv, "Krulan"));
-		tap(gv, "fleetTabTouchRect");
+		host.tap(gv, "fleetTabTouchRect");
 		tapRow(gv.fleetPanel, "fleetListItemRect", 0);
 		Fleet f = gv.fleetPanel.getSelectedFleet();
-		tap(gv.fleetPanel, "addTouchRect");
+		host.tap(gv.fleetPanel, "addTouchRect");
 		tapStar(nucet);
 		assertEquals(0, f.getWaypointCount());
 		tapStar(star(gv, "Dors"));
-		tap(gv.fleetPanel, "addTouchRect");
+		host.tap(gv.fleetPanel, "addTouchRect");
 		tapStar(nucet);
 		assertEquals(nucet, f.getFinalWaypointDestination());
 	}

@@ -258,6 +258,25 @@ public class Host {
 
 	// ---- steps ---------------------------------------------------------------------------
 
+	/** A field of the app's own objects, declared on its class or a superclass: tests find buttons and state by it. */
+	public static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (c == Object.class) throw e;
+			}
+		}
+	}
+
+	/** Taps the middle of the Rect held in the owner's field. */
+	public void tap(Object owner, String rectField) throws Exception {
+		android.graphics.Rect r = (android.graphics.Rect) field(owner, rectField);
+		tap(r.centerX(), r.centerY());
+	}
+
 	/** The user taps what the screen shows, so a frame is drawn first (panels lay out their buttons as they draw). */
 	public void tap(int x, int y) {
 		frame();

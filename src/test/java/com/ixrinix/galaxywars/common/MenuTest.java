@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,31 +24,15 @@ public class MenuTest {
 	Host host = new Host().launch();
 	MainMenuViewMP menu = (MainMenuViewMP) host.surface();
 
-	static Rect rect(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (Rect) f.get(owner);
-	}
-
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	void tap(Rect r) {
-		host.tap(r.centerX(), r.centerY());
-	}
-
 	@Test
 	public void menuOpensTabsAndBackClosesThenQuits() throws Exception {
-		Rect logo = rect(menu, "logoRect");
+		Rect logo = (Rect) Host.field(menu, "logoRect");
 		int background = host.frame().getPixel(2, Host.HEIGHT - 2);
 		assertNotEquals(background, host.frame().getPixel(logo.centerX(), logo.centerY()));
 
-		Rect page = rect(menu, "tabViewBorderRect");
+		Rect page = (Rect) Host.field(menu, "tabViewBorderRect");
 		int closed = host.frame().getPixel(page.centerX(), page.top + 10);
-		tap(rect(menu, "campaignTabTouchRect"));
+		host.tap(menu, "campaignTabTouchRect");
 		assertNotEquals(closed, host.frame().getPixel(page.centerX(), page.top + 10));
 
 		host.back();
@@ -61,20 +44,20 @@ public class MenuTest {
 
 	@Test
 	public void helpButtonsStartTheirIntents() throws Exception {
-		tap(rect(menu, "helpTabTouchRect"));
-		Object help = field(menu, "helpPanel");
-		tap(rect(help, "onlineTouchRect"));
-		tap(rect(help, "supportTouchRect"));
+		host.tap(menu, "helpTabTouchRect");
+		Object help = Host.field(menu, "helpPanel");
+		host.tap(help, "onlineTouchRect");
+		host.tap(help, "supportTouchRect");
 		assertTrue(host.saw("intent: android.intent.action.VIEW http://studio.example/GalaxyWars/GalaxyWars.aspx"));
 		assertTrue(host.saw("intent: android.intent.action.VIEW mailto:support@studio.example"));
 	}
 
 	@Test
 	public void feedbackButtonsStartTheirIntents() throws Exception {
-		tap(rect(menu, "feedbackTabTouchRect"));
-		Object feedback = field(menu, "feedbackPanel");
+		host.tap(menu, "feedbackTabTouchRect");
+		Object feedback = Host.field(menu, "feedbackPanel");
 		for (String button : new String[] {"rateTouchRect", "onlineTouchRect", "googleTouchRect", "supportTouchRect"}) {
-			tap(rect(feedback, button));
+			host.tap(feedback, button);
 		}
 		assertTrue(host.saw("intent: android.intent.action.VIEW market://details?id=com.ixrinix.galaxywars"));
 		assertTrue(host.saw("intent: android.intent.action.VIEW http://studio.example/Feedback.aspx"));
@@ -84,10 +67,10 @@ public class MenuTest {
 
 	@Test
 	public void settingsChangeTheSkinWhenTheUserReturns() throws Exception {
-		Rect tab = rect(menu, "campaignTabRect");
+		Rect tab = (Rect) Host.field(menu, "campaignTabRect");
 		int blue = host.frame().getPixel(tab.centerX(), tab.top + 4);
-		tap(rect(menu, "optionsTabTouchRect"));
-		tap(rect(field(menu, "optionsPanel"), "optionsTouchRect"));
+		host.tap(menu, "optionsTabTouchRect");
+		host.tap(Host.field(menu, "optionsPanel"), "optionsTouchRect");
 		assertEquals("PreferencesActivity", host.activity().getClass().getSimpleName());
 
 		host.click("Interface colour");

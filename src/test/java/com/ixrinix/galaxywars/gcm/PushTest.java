@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +68,6 @@ public class PushTest {
 		post("GameService.svc/creategame", "{requestPlayerId:" + player + ", gameStatus:5, players:[{playerId:" + player + ", raceId:0}]}");
 	}
 
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	/** This device signed in as "Mira" earlier and waits in the random queue. */
 	void signedIn() throws Exception {
 		me = account("Mira");
@@ -89,7 +82,7 @@ public class PushTest {
 
 	@SuppressWarnings("unchecked")
 	static List<GameListing> games(Object panel) throws Exception {
-		return (List<GameListing>) field(panel, "games");
+		return (List<GameListing>) Host.field(panel, "games");
 	}
 
 	@Test
@@ -105,9 +98,9 @@ public class PushTest {
 		signedIn();
 		host.launch();
 		Object menu = host.surface();
-		Rect tab = (Rect) field(menu, "gamesTabTouchRect");
+		Rect tab = (Rect) Host.field(menu, "gamesTabTouchRect");
 		host.tap(tab.centerX(), tab.centerY());
-		Object panel = field(menu, "multiplayerPanel");
+		Object panel = Host.field(menu, "multiplayerPanel");
 		assertEquals(5, games(panel).get(0).gameMode);
 		// The opponent joins the queue: the game starts with this player on turn.
 		joinQueue(you);

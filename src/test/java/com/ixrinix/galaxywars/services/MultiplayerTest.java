@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,12 +154,6 @@ public class MultiplayerTest {
 		host.waitFor(() -> host.activity() instanceof GameActivity, 30000);
 		assertTrue(host.activity() instanceof GameActivity);
 		return (GameView) host.surface();
-	}
-
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 
 	@Test
@@ -328,13 +321,13 @@ public class MultiplayerTest {
 		host.pump();
 		MainMenuViewMP menu = (MainMenuViewMP) host.surface();
 		assertFalse(menu.inWaitMode);
-		assertTrue((Boolean) field(menu, "serverError"));
+		assertTrue((Boolean) Host.field(menu, "serverError"));
 
-		Rect tab = (Rect) field(menu, "gamesTabTouchRect");
+		Rect tab = (Rect) Host.field(menu, "gamesTabTouchRect");
 		host.tap(tab.centerX(), tab.centerY());
 		assertFalse(menu.inWaitMode);
 		assertTrue(host.saw("toast: The game server returned an error"));
-		assertFalse((Boolean) field(field(menu, "multiplayerPanel"), "loadingGames"));
+		assertFalse((Boolean) Host.field(Host.field(menu, "multiplayerPanel"), "loadingGames"));
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 /** Help > Tutorial (J12): the steps over the tutorial map, their objectives, resuming. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,26 +36,15 @@ public class TutorialTest {
 		SettingsManager.gameStartParms = null;
 	}
 
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	void tap(Object owner, String rect) throws Exception {
-		Rect r = (Rect) field(owner, rect);
-		host.tap(r.centerX(), r.centerY());
-	}
-
 	GameView openTutorial() throws Exception {
-		tap(menu, "helpTabTouchRect");
-		tap(field(menu, "helpPanel"), "tutorialTouchRect");
+		host.tap(menu, "helpTabTouchRect");
+		host.tap(Host.field(menu, "helpPanel"), "tutorialTouchRect");
 		host.waitFor(() -> host.surface() instanceof GameView, 30000);
 		return (GameView) host.surface();
 	}
 
 	static int step(GameView gv) throws Exception {
-		return ((ITutorialStep) field(gv.tutorialPanel, "tutorialStep")).getStepNum();
+		return ((ITutorialStep) Host.field(gv.tutorialPanel, "tutorialStep")).getStepNum();
 	}
 
 	@Test
@@ -74,31 +62,31 @@ public class TutorialTest {
 	@Test
 	public void objectiveStepPassesOnlyAfterItsAction() throws Exception {
 		GameView gv = openTutorial();
-		tap(gv.tutorialPanel, "nextTouchRect");
+		host.tap(gv.tutorialPanel, "nextTouchRect");
 		assertEquals(1, step(gv));
 		// Navigation: nothing scrolled yet
-		tap(gv.tutorialPanel, "nextTouchRect");
+		host.tap(gv.tutorialPanel, "nextTouchRect");
 		assertEquals(1, step(gv));
-		tap(gv.tutorialPanel, "skipTouchRect");
-		tap(gv.tutorialPanel, "skipTouchRect");
-		tap(gv.tutorialPanel, "nextTouchRect");
+		host.tap(gv.tutorialPanel, "skipTouchRect");
+		host.tap(gv.tutorialPanel, "skipTouchRect");
+		host.tap(gv.tutorialPanel, "nextTouchRect");
 		assertEquals(4, step(gv));
 
 		// Select Alphus
-		tap(gv.tutorialPanel, "nextTouchRect");
+		host.tap(gv.tutorialPanel, "nextTouchRect");
 		assertEquals(4, step(gv));
 		Star alphus = gv.starMap.getStar("Alphus");
 		host.tap((int) alphus.viewPoint.x, (int) alphus.viewPoint.y);
-		tap(gv.tutorialPanel, "nextTouchRect");
+		host.tap(gv.tutorialPanel, "nextTouchRect");
 		assertEquals(5, step(gv));
-		tap(gv.tutorialPanel, "previousTouchRect");
+		host.tap(gv.tutorialPanel, "previousTouchRect");
 		assertEquals(4, step(gv));
 	}
 
 	@Test
 	public void quittingAndReopeningResumesAtTheSavedStep() throws Exception {
 		GameView gv = openTutorial();
-		for (int i = 0; i < 6; i++) tap(gv.tutorialPanel, "skipTouchRect");
+		for (int i = 0; i < 6; i++) host.tap(gv.tutorialPanel, "skipTouchRect");
 		assertEquals(6, step(gv));
 		host.back();
 		host.dialogButton(true);
