@@ -275,6 +275,14 @@ public class GameTest {
 	}
 
 	@Test
+	public void theNextIndustryYieldIgnoresTheDefenseLevel() {
+		Star s = new Star(0, 0, 0, "A", new Point(0, 0));
+		Player p = new Player();
+		s.defenseLevel = s.getMaxDefenseLevel();
+		assertTrue(s.getNextIndustryProduction(p) > s.getIndustryProduction(p));
+	}
+
+	@Test
 	public void waypointsStayWithinJumpRangeOfTheRouteEnd() throws Exception {
 		GameView gv = startCampaign(0);
 		Star nucet = star(gv, "Nucet");

@@ -324,7 +324,7 @@ public class Star
 	{
 		int result = 0;
 		
-		if(this.canUpgradeDefense(p) == false)
+		if(this.canUpgradeIndustry(p) == false)
 		{
 			return result;
 		}
