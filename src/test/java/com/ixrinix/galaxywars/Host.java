@@ -58,6 +58,7 @@ public class Host {
 	final List<Intent> requestIntents = new ArrayList<>();
 	int toastsSeen = 0, dialogsSeen = 0;
 	final Set<Integer> notificationsSeen = new HashSet<>();
+	final Set<Integer> adsSeen = new HashSet<>();
 	public File shotDir = new File("shots");
 
 	/** The app's game services point at this machine (the stand-in's default port) unless a step says otherwise. */
@@ -221,6 +222,16 @@ public class Host {
 	}
 
 	void report() {
+		SurfaceView s = stack.isEmpty() ? null : surface();
+		if (s != null && s.getParent() instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) s.getParent();
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = g.getChildAt(i);
+				if (v instanceof com.google.android.gms.ads.AdView && ((com.google.android.gms.ads.AdView) v).loaded && adsSeen.add(System.identityHashCode(v))) {
+					say("ad: banner loaded, " + v.getWidth() + "x" + v.getHeight() + " at y " + v.getTop());
+				}
+			}
+		}
 		if (toastsSeen < ShadowToast.shownToastCount()) {
 			toastsSeen = ShadowToast.shownToastCount();
 			say("toast: " + ShadowToast.getTextOfLatestToast());
