@@ -319,8 +319,11 @@ public class Host {
 		pump();
 	}
 
+	/** A showing dialog takes the back key first, as on a device. */
 	public void back() {
-		activity().onBackPressed();
+		Dialog d = dialog();
+		if (d != null) d.onBackPressed();
+		else activity().onBackPressed();
 		pump();
 	}
 
