@@ -22,7 +22,7 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
 	// skus owned by the user; only tests add to it
-	public static ArrayList<String> ownedSkus = new ArrayList<String>();
+	static ArrayList<String> ownedSkus = new ArrayList<String>();
 
 	Handler handler = new Handler(Looper.getMainLooper());
 	boolean disposed = false;

@@ -396,36 +396,30 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		if (SettingsManager.soundEnabled())
 			SoundManager.playSound(6);
 
-		if (isMultiplayer()) {
+		boolean multiplayer = isMultiplayer();
+		if (multiplayer)
 			preTurnGame = buildGameString();
-			fleetManager.advanceTurn(currentPlayer.sovereignty);
-			starMap.advanceTurn();
-			recountShips();
-			currentPlayer.advanceTurn();
-			starMap.setScanability(currentPlayer, fleetManager);
-			hasChangesSinceSave = true;
-			resetFleetPanel();
-			checkGameOver();
-
-			showWaitCursor();
-			new GameManager().endTurn(buildGame(), this);
-			return;
-		}
-
 		fleetManager.advanceTurn(currentPlayer.sovereignty);
-		fleetManager.advanceTurn(enemy.sovereignty);
+		if (!multiplayer)
+			fleetManager.advanceTurn(enemy.sovereignty);
 		starMap.advanceTurn();
 		recountShips();
-		if (enemy.aiController != null && isAlive(enemy)) {
+		if (!multiplayer && enemy.aiController != null && isAlive(enemy)) {
 			enemy.automateTurn();
 			recountShips();
 		}
 		currentPlayer.advanceTurn();
-		enemy.advanceTurn();
+		if (!multiplayer)
+			enemy.advanceTurn();
 		starMap.setScanability(currentPlayer, fleetManager);
 		hasChangesSinceSave = true;
 		resetFleetPanel();
 		checkGameOver();
+
+		if (multiplayer) {
+			showWaitCursor();
+			new GameManager().endTurn(buildGame(), this);
+		}
 	}
 
 	/**
@@ -779,6 +773,9 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	public void createThread(SurfaceHolder holder)
 	{
 		isActive = true;
+		// A resume and a restart, or a surface made again, ask twice: one loop runs.
+		if (gameThread != null && gameThread.isAlive())
+			return;
 		gameThread = new GameThread(holder, this);
 		gameThread.setRunning(true);
 		gameThread.start();

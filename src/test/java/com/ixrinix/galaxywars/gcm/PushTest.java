@@ -53,7 +53,6 @@ public class PushTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		JSONServiceHelper.serverAddress = null;
 	}
 
 	static JSONObject post(String service, String json) throws Exception {

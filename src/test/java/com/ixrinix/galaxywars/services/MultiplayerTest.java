@@ -104,7 +104,6 @@ public class MultiplayerTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		JSONServiceHelper.serverAddress = null;
 	}
 
 	/** Registers (or signs in) through AccountManager.login as LoginActivity does; the account becomes this device's. */

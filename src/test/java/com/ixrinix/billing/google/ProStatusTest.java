@@ -1,4 +1,4 @@
-package com.ixrinix.billing;
+package com.ixrinix.billing.google;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 
-import com.ixrinix.billing.google.IabHelper;
 import com.ixrinix.galaxywars.GameActivity;
 import com.ixrinix.galaxywars.Host;
 import com.ixrinix.galaxywars.SettingsManager;
