@@ -546,7 +546,7 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
         if (activeTab == TABS_CUSTOM)
             customGamePanel.onUpdate(now);
 
-        if(activeTab == TABS_OPTIONS)
+        if(activeTopTab == TABS_OPTIONS)
             optionsPanel.onUpdate(now);
         
     }
