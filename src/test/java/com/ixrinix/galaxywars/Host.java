@@ -59,6 +59,7 @@ public class Host {
 	int toastsSeen = 0, dialogsSeen = 0;
 	final Set<Integer> notificationsSeen = new HashSet<>();
 	final Set<Integer> adsSeen = new HashSet<>();
+	final List<ShadowActivity.IntentForResult> pendingStarts = new ArrayList<>();
 	public File shotDir = new File("shots");
 
 	/** The app's game services point at this machine (the stand-in's default port) unless a step says otherwise. */
@@ -131,8 +132,14 @@ public class Host {
 	}
 
 	boolean startNextActivity() {
-		ShadowActivity.IntentForResult next = shadowOf(activity()).getNextStartedActivityForResult();
-		if (next == null) return false;
+		// Robolectric hands started activities back newest first; a device starts them in order.
+		List<ShadowActivity.IntentForResult> newest = new ArrayList<>();
+		for (ShadowActivity.IntentForResult n; (n = shadowOf(activity()).getNextStartedActivityForResult()) != null; ) {
+			newest.add(0, n);
+		}
+		pendingStarts.addAll(newest);
+		if (pendingStarts.isEmpty()) return false;
+		ShadowActivity.IntentForResult next = pendingStarts.remove(0);
 		Intent intent = next.intent;
 		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
