@@ -159,6 +159,10 @@ public class GameTest {
 		Star home = star(gv, "Krulan"), dors = star(gv, "Dors");
 		int money = gv.currentPlayer.getAccountBalance();
 		String enemyFleets = gv.fleetManager.getFleetsBySovereignty(1).toString();
+		// No star is selected yet: the fleet list is empty and a tap in it does nothing.
+		host.tap(gv, "fleetTabTouchRect");
+		tapRow(gv.fleetPanel, "fleetListItemRect", 0);
+		host.tap(gv, "fleetTabTouchRect");
 
 		tapStar(home);
 		assertSame(home, gv.currentStar);
@@ -186,7 +190,13 @@ public class GameTest {
 
 	@Test
 	public void winningACampaignLevelShowsVictoryAndOpensTheNext() throws Exception {
-		GameView gv = startCampaign(0);
+		// The level is resumed from its save.
+		control(startCampaign(0), "saveTouchRect");
+		host.back();
+		host.dialogButton(true);
+		host.tap(menu, "campaignTabTouchRect");
+		host.tap(Host.field(menu, "campaignPanel"), "loadTouchRect");
+		GameView gv = game();
 		wipeOut(gv, gv.enemy, true);
 		control(gv, "endTouchRect");
 

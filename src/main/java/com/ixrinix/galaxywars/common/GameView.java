@@ -470,10 +470,12 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	}
 
 	/**
-	 * GameOverPanel has already set the start parameters (loadGame off, next campaign level).
+	 * Replay and Next open a level's map, never the saved game: GameOverPanel has set the
+	 * campaign level, and loadGame goes off here.
 	 */
 	public void replay()
 	{
+		SettingsManager.gameStartParms.loadGame = false;
 		if (SettingsManager.isTutorial) {
 			if (tutorialPanel != null)
 				tutorialPanel.reset();

@@ -312,7 +312,7 @@ public class FleetPanel {
         	// check fleet list
         	if (listRect.contains(x, y)) {
         		// see if an item was touched
-                for (int i = 0; i < fleets.size(); i++) {
+                for (int i = 0; fleets != null && i < fleets.size(); i++) {
                 	// check if touched
                 	if (fleetListItemRect[i].contains(x, y)) {      
                 		if (fleetListSelectedIndex != i) {
