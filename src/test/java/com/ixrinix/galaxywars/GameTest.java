@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -275,13 +276,19 @@ public class GameTest {
 	// ---- the rules ----
 
 	@Test
-	public void travelTimeIsTheTurnsOfEachLeg() {
-		Star a = new Star(0, 0, 0, "A", new Point(0, 0)), b = new Star(1, 0, 0, "B", new Point(300, 0)), c = new Star(2, 0, 0, "C", new Point(300, 900));
-		Fleet f = new Fleet(0, new Ship(0), a);
-		f.addWaypoint(b);
-		f.addWaypoint(c);
-		// 300 and 900 map units at 409 a turn.
-		assertEquals(1 + 3, f.getTotalTravelTime(new Player()));
+	public void aFleetArrivesWhenItsTravelTimeIsUp() throws Exception {
+		GameView gv = startCampaign(0);
+		Star nucet = star(gv, "Nucet");
+		Fleet f = gv.fleetManager.getFleetsBySovereignty(0).get(0);
+		synchronized (gv.getHolder()) {
+			f.addWaypoint(star(gv, "Dors"));
+			f.addWaypoint(nucet);
+		}
+		int turns = f.getTotalTravelTime(gv.currentPlayer);
+		for (int i = 1; i < turns; i++) control(gv, "endTouchRect");
+		assertNotSame(nucet, f.location);
+		control(gv, "endTouchRect");
+		assertSame(nucet, f.location);
 	}
 
 	@Test

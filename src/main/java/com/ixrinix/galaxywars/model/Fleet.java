@@ -278,7 +278,7 @@ public class Fleet {
 			turns+=leg;
 			start = s;
 		}
-		return turns;
+		return wayPoints.size();
 	}
 	
 	public Star getFinalWaypointDestination(){
