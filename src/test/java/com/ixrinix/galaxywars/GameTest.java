@@ -273,6 +273,17 @@ public class GameTest {
 		assertTrue(gv.viewport.width() < width);
 	}
 
+	@Test
+	public void pinchingZoomsTheMap() throws Exception {
+		GameView gv = startCustom();
+		int width = gv.viewport.width();
+		host.pinch(Host.WIDTH / 2, Host.HEIGHT / 2, 1.5f);
+		assertTrue(gv.viewport.width() < width);
+		width = gv.viewport.width();
+		host.pinch(Host.WIDTH / 2, Host.HEIGHT / 2, 0.6f);
+		assertTrue(gv.viewport.width() > width);
+	}
+
 	// ---- the rules ----
 
 	@Test

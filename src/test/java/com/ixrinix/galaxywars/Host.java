@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -62,9 +63,10 @@ public class Host {
 	final List<ShadowActivity.IntentForResult> pendingStarts = new ArrayList<>();
 	public File shotDir = new File("shots");
 
-	/** The app's game services point at this machine (the stand-in's default port) unless a step says otherwise. */
+	/** The app's game services point at this machine (the stand-in's default port) unless a step says otherwise. The device takes two fingers. */
 	public Host() {
 		com.ixrinix.common.web.JSONServiceHelper.serverAddress = "http://127.0.0.1:8123";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
 	}
 
 	/** Opens the launcher screen as a tap on the app icon would. */
@@ -316,6 +318,38 @@ public class Host {
 		pump();
 	}
 
+	/** Two fingers centred on X, Y move apart (FACTOR above 1) or together (below 1). */
+	public void pinch(int x, int y, float factor) {
+		View v = surface();
+		// The span stays wide enough for a pinch.
+		float from = 200 / Math.min(1f, factor), to = from * factor;
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, x, y, from, 1));
+		v.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, x, y, from, 2));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(fingers(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, x, y, from + (to - from) * i / 10, 2));
+		}
+		v.dispatchTouchEvent(fingers(t, t + 220, MotionEvent.ACTION_POINTER_UP | second, x, y, to, 2));
+		v.dispatchTouchEvent(fingers(t, t + 230, MotionEvent.ACTION_UP, x, y, to, 1));
+		pump();
+	}
+
+	/** One or two fingers on a line through X, Y, SPAN apart. */
+	static MotionEvent fingers(long down, long t, int action, int x, int y, float span, int count) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = x + (i == 0 ? -span : span) / 2;
+			c[i].y = y;
+		}
+		return MotionEvent.obtain(down, t, action, count, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	/** Presses at X, Y for MS milliseconds of the game's time (a held button), then lets go. */
 	public void hold(int x, int y, long ms) {
 		View v = surface();
@@ -495,6 +529,11 @@ public class Host {
 				case "hold": {
 					String[] p = step.trim().split("\\s+");
 					hold(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Long.parseLong(p[3]));
+					break;
+				}
+				case "pinch": {
+					String[] p = step.trim().split("\\s+");
+					pinch(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Float.parseFloat(p[3]));
 					break;
 				}
 				case "back": back(); break;

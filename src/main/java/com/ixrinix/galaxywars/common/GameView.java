@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -65,6 +66,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	GameThread			gameThread			= null;
 	GameActivity		parentActivity;
 	GestureDetector		gestures;
+	ScaleGestureDetector	pinch			= null;
 	boolean				isActive			= false;
 	public boolean		surfaceCreated		= false;
 	boolean				rectsReady			= false;
@@ -162,6 +164,25 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		this.gestures = new GestureDetector(ctx, new GestureListener(this));
 		// Long presses would swallow the tap that selects a star.
 		this.gestures.setIsLongpressEnabled(false);
+		if (ContextManager.deviceSupportsMultiTouch()) {
+			this.pinch = new ScaleGestureDetector(ctx, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+				@Override
+				public boolean onScale(ScaleGestureDetector detector)
+				{
+					// Fingers apart zoom in. Until a step rounds to something the span keeps growing.
+					int amount = Math.round((1f / detector.getScaleFactor() - 1f) * 1000f);
+					if (amount == 0)
+						return false;
+					if (rectsReady && !downHandled && !gameOver)
+						synchronized (getHolder()) {
+							zoom(amount);
+						}
+					return true;
+				}
+			});
+			// Only two fingers zoom: a double tap and drag stays a scroll.
+			this.pinch.setQuickScaleEnabled(false);
+		}
 		this.fogPaint.setAlpha(90);
 		if (SettingsManager.gameStartParms == null)
 			SettingsManager.gameStartParms = new GameStartParameters();
@@ -1136,6 +1157,8 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
+		if (pinch != null)
+			pinch.onTouchEvent(event);
 		boolean result = this.gestures.onTouchEvent(event);
 		int action = event.getActionMasked();
 		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && controlPanel != null)
