@@ -5,30 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.widget.TextView;
 
 import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.web.JSONServiceHelper;
 import com.ixrinix.galaxywars.GameActivity;
 import com.ixrinix.galaxywars.Host;
-import com.ixrinix.galaxywars.SettingsManager;
+import com.ixrinix.galaxywars.LoginActivity;
+import com.ixrinix.galaxywars.PlayerSearchActivity;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.MainMenuViewMP;
 import com.ixrinix.galaxywars.services.client.AccountManager;
 import com.ixrinix.galaxywars.services.client.GameManager;
-import com.ixrinix.galaxywars.services.client.IAccountRegisteredListener;
 import com.ixrinix.galaxywars.services.client.IEndTurnListener;
 import com.ixrinix.galaxywars.services.client.IGetGameListener;
-import com.ixrinix.galaxywars.services.client.IGetPlayerListener;
 import com.ixrinix.galaxywars.services.client.IMultiplayerGameListListener;
-import com.ixrinix.galaxywars.services.client.INameCheckListener;
 import com.ixrinix.galaxywars.services.client.IPlayerLoginListener;
-import com.ixrinix.galaxywars.services.client.IPlayerSearchListener;
 import com.ixrinix.galaxywars.services.model.Game;
 import com.ixrinix.galaxywars.services.model.GameListing;
 import com.ixrinix.galaxywars.services.model.GamePlayer;
-import com.ixrinix.galaxywars.services.model.NameCheckRequest;
-import com.ixrinix.galaxywars.services.model.NameCheckResponse;
 import com.ixrinix.galaxywars.services.model.PlayerAccount;
 import com.ixrinix.galaxywars.stubs.GameServerStandIn;
 
@@ -45,9 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Multiplayer (J8, J13) against the in-process game-server stand-in, through AccountManager and
- * GameManager as the menu calls them. Both players share this device: becoming one stores its
- * account as the local one.
+ * Multiplayer (J8, J13) against the in-process game-server stand-in: through the menu, the sign-in
+ * and player search screens as a user goes, and through AccountManager and GameManager as the menu
+ * calls them. Both players share this device: becoming one stores its account as the local one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,25 +59,15 @@ public class MultiplayerTest {
 	Ear ear = new Ear();
 
 	/** Records what the managers report. */
-	static class Ear implements IAccountRegisteredListener, INameCheckListener, IPlayerLoginListener, IPlayerSearchListener,
-			IGetPlayerListener, IMultiplayerGameListListener, IGetGameListener, IEndTurnListener {
+	static class Ear implements IPlayerLoginListener, IMultiplayerGameListListener, IGetGameListener, IEndTurnListener {
 		final List<String> heard = new ArrayList<>();
-		PlayerAccount account;
-		NameCheckResponse nameCheck;
 		ArrayList<GameListing> list;
 		Game game;
 
-		public void onAccountRegistered(PlayerAccount a) { heard.add("registered"); account = a; }
-		public void onNameCheckComplete(NameCheckResponse r) { heard.add("name checked"); nameCheck = r; }
-		public void onNameCheckFailed() { heard.add("name check failed"); }
 		public void onLoginSucceed() { heard.add("login ok"); }
 		public void onServiceFailed() { heard.add("login failed"); }
 		public void onExistingAccountInvalidPassword() { heard.add("wrong password"); }
 		public void onInvalidPassword() { heard.add("refused"); }
-		public void onPlayerSearchComplete(PlayerAccount p) { heard.add("found"); account = p; }
-		public void onPlayerSearchFailed() { heard.add("search failed"); }
-		public void onPlayerReceived(PlayerAccount p) { heard.add("player"); account = p; }
-		public void onGetPlayerFailed() { heard.add("player failed"); }
 		public void onMultiplayerGameListReceived(ArrayList<GameListing> g) { heard.add("list"); list = g; }
 		public void onMultiplayerGameListFailed() { heard.add("list failed"); }
 		public void onGameReceived(Game g) { heard.add("game"); game = g; }
@@ -155,38 +144,66 @@ public class MultiplayerTest {
 		return (GameView) host.surface();
 	}
 
+	/** The texts the menu draws in a frame, as the user reads them. */
+	List<String> shown() {
+		List<String> texts = new ArrayList<>();
+		synchronized (host.surface().getHolder()) {
+			((MainMenuViewMP) host.surface()).onDraw(new Canvas(Bitmap.createBitmap(Host.WIDTH, Host.HEIGHT, Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					texts.add(text);
+				}
+			});
+		}
+		return texts;
+	}
+
+	/** The message line of the sign-in or player search screen. */
+	String message() throws Exception {
+		return ((TextView) Host.field(host.activity(), "message")).getText().toString();
+	}
+
 	@Test
-	public void accountIsRegisteredSignedInFoundAndFetched() {
+	public void newUserSignsInFromTheTabAndInvitesAPlayerFoundByName() throws Exception {
 		host.launch();
-		accounts.getPlayerAccount(ear);
-		host.pump();
-		long id = ear.account.getId();
-		assertTrue(id > 0);
-		assertEquals(id, SettingsManager.getPlayerAccountId());
+		signIn("Bob");
+		become(new PlayerAccount()); // this device's user has no account yet
+		MainMenuViewMP menu = (MainMenuViewMP) host.surface();
+		host.tap(menu, "gamesTabTouchRect");
+		host.tap(Host.field(menu, "multiplayerPanel"), "googleSignInTouchRect");
+		assertTrue(host.activity() instanceof LoginActivity);
+		host.type("login_email", "alice@mail.example");
+		host.type("login_name", "Alice");
+		host.click("login_check");
+		assertEquals("This display name is free.", message());
+		host.type("login_password", "abc");
+		host.click("login_submit");
+		assertEquals("Not registered: a new account needs an e-mail address, a free display name and a password of at least 4 characters.", message());
+		host.type("login_password", "secret");
+		host.click("login_submit");
 
-		accounts.checkName(new NameCheckRequest("Alice", "alice@mail.example"), ear);
-		host.pump();
-		assertTrue(ear.nameCheck.nameAcceptable && ear.nameCheck.nameAvailable);
-		// Registering the e-mail fills in the account this device was given.
-		assertEquals(id, signIn("Alice").getId());
-		accounts.checkName(new NameCheckRequest("Alice", "other@mail.example"), ear);
-		host.pump();
-		assertFalse(ear.nameCheck.nameAvailable);
+		// The menu comes back with its tabs closed; the Multiplayer tab shows the account.
+		host.tap(menu, "gamesTabTouchRect");
+		assertTrue(shown().contains("Signed in as Alice"));
+		Object panel = Host.field(menu, "multiplayerPanel");
+		host.tap(((Object[]) Host.field(panel, "gameSlots"))[0], "slotRect");
+		host.tap(Host.field(panel, "popup"), "inviteTouchRect");
+		host.tap(Host.field(panel, "selectRacePanel"), "okTouchRect");
+		assertTrue(host.activity() instanceof PlayerSearchActivity);
+		host.type("search_name", "Nobody");
+		host.click("search_button");
+		assertEquals("No player has that display name.", message());
+		host.type("search_name", "bob");
+		host.click("search_button");
 
-		PlayerAccount wrong = new PlayerAccount();
-		wrong.emailAddress = "Alice@mail.example";
-		wrong.password = "guess";
-		accounts.login(wrong, ear);
-		host.pump();
-		assertEquals("wrong password", ear.last());
-
-		accounts.seekUser("alice", ear);
-		host.pump();
-		assertEquals(id, ear.account.getId());
-		accounts.getServerAccount(ear);
-		host.pump();
-		assertEquals("player", ear.last());
-		assertEquals("Alice", ear.account.getDisplayName());
+		// Found: the race panel waits on the tab for the race to play; OK sends the invite.
+		host.tap(menu, "gamesTabTouchRect");
+		Rect third = ((Rect[]) Host.field(Host.field(panel, "selectRacePanel"), "playerSelectionRects"))[2];
+		host.tap(third.centerX(), third.centerY());
+		host.tap(Host.field(panel, "selectRacePanel"), "okTouchRect");
+		List<String> slot = shown();
+		assertTrue(slot.contains("vs. Bob") && slot.contains("Invitation sent"));
+		assertEquals(2, ((List<GameListing>) Host.field(panel, "games")).get(0).player1Race);
 	}
 
 	@Test
