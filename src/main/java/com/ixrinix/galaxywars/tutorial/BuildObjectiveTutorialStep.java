@@ -35,7 +35,7 @@ public class BuildObjectiveTutorialStep extends TutorialStepBase {
 			objectives[i] = new Objective(String.format(ContextManager.ctx.getString(R.string.build_station_level), Integer.toString(br.level), br.getStationDesc()));
 			objectives[i].setTag(br);
 			// After slot 2 the index jumps to 5.
-			if (++i > 2) i = 5;
+			if (++i == 3) i = 5;
 		}
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 
 import android.graphics.Rect;
 
+import java.util.Arrays;
+
 import com.ixrinix.galaxywars.GameActivity;
 import com.ixrinix.galaxywars.Host;
 import com.ixrinix.galaxywars.SettingsManager;
@@ -81,6 +83,25 @@ public class TutorialTest {
 		assertEquals(5, step(gv));
 		host.tap(gv.tutorialPanel, "previousTouchRect");
 		assertEquals(4, step(gv));
+	}
+
+	@Test
+	public void aBuildStepWithFourRequirementsWaitsForEachOfThem() throws Exception {
+		GameView gv = openTutorial();
+		for (int i = 0; i < 11; i++) host.tap(gv.tutorialPanel, "skipTouchRect");
+		Star alphus = gv.starMap.getStar("Alphus");
+		synchronized (gv.getHolder()) {
+			// Alphus has no station yet: only the level 1 starport is unmet.
+			((BuildObjectiveTutorialStep) Host.field(gv.tutorialPanel, "tutorialStep")).set("Alphus", Arrays.asList(new BuildRequirement(0, 0),
+					new BuildRequirement(1, 0), new BuildRequirement(2, 1), new BuildRequirement(3, 0)));
+		}
+		host.tap(gv.tutorialPanel, "nextTouchRect");
+		assertEquals(11, step(gv));
+		synchronized (gv.getHolder()) {
+			alphus.starportLevel = 1;
+		}
+		host.tap(gv.tutorialPanel, "nextTouchRect");
+		assertEquals(12, step(gv));
 	}
 
 	@Test
