@@ -63,8 +63,8 @@ public class Line {
 	 */
 	public static Point GetIdentity(Line v){
 		//origin is taken as the point with the lowest x
-		if(Point.isIdentity(v.p1)) {return v.p2;}
-		else if(Point.isIdentity(v.p2)) {return v.p1;}
+		if(Point.isIdentity(v.p1)) {return new Point(v.p2.x, v.p2.y);}
+		else if(Point.isIdentity(v.p2)) {return new Point(v.p1.x, v.p1.y);}
 		else if(v.p2.x>v.p1.x) {return new Point(v.p2.x - v.p1.x , v.p2.y - v.p1.y);}
 		else  {return new Point(v.p1.x - v.p2.x , v.p1.y - v.p2.y);}
 	}

@@ -19,6 +19,7 @@ import com.ixrinix.galaxywars.model.GameMode;
 import com.ixrinix.galaxywars.model.Player;
 import com.ixrinix.galaxywars.model.Ship;
 import com.ixrinix.galaxywars.model.Star;
+import com.ixrinix.physics2d.Line;
 import com.ixrinix.physics2d.Point;
 
 import org.junit.After;
@@ -308,6 +309,15 @@ public class GameTest {
 		Player p = new Player();
 		s.defenseLevel = s.getMaxDefenseLevel();
 		assertTrue(s.getNextIndustryProduction(p) > s.getIndustryProduction(p));
+	}
+
+	@Test
+	public void normalizingALineFromOrToTheOriginLeavesTheLine() {
+		Line out = new Line(new Point(0, 0), new Point(3, 4)), back = new Line(new Point(3, 4), new Point(0, 0));
+		assertEquals(0.6, Line.Normalize(out).p2.x, 1e-9);
+		assertEquals(3, out.p2.x, 0);
+		assertEquals(3.6, Line.Normalize(back).p2.x, 1e-9);
+		assertEquals(3, back.p1.x, 0);
 	}
 
 	@Test
