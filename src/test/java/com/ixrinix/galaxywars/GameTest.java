@@ -321,6 +321,13 @@ public class GameTest {
 	}
 
 	@Test
+	public void aStarReadBackFromItsStringKeepsItsShips() {
+		Star s = new Star(0, 0, 0, "A", new Point(0, 0));
+		s.deployShip(new Ship(3));
+		assertEquals(s.toString(), new Star(s.toString()).toString());
+	}
+
+	@Test
 	public void waypointsStayWithinJumpRangeOfTheRouteEnd() throws Exception {
 		GameView gv = startCampaign(0);
 		Star nucet = star(gv, "Nucet");

@@ -178,6 +178,7 @@ public class Star
 		sovereignty = Integer.parseInt(split[8]);
 		race = Integer.parseInt(split[9]);
 		numShips = Integer.parseInt(split[10]);
+		totalShipStrength = Integer.parseInt(split[11]);
 		buildCapUsed = Integer.parseInt(split[12]);
 		defenseLevel = Integer.parseInt(split[13]);
 		industryLevel = Integer.parseInt(split[14]);
