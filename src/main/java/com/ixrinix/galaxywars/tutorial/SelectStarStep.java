@@ -65,11 +65,9 @@ public class SelectStarStep implements ITutorialStep {
 	}
 
 
-	/**
-	 * The title is not rebuilt here. It keeps the star given to the constructor.
-	 */
 	public void setTargetStarName(String name) {
 		starName = name;
+		title = String.format(ContextManager.ctx.getString(R.string.select_star_title), starName);
 		flush();
 		descriptions[0] = ContextManager.ctx.getString(R.string.select_star_1);
 		descriptions[1] = ContextManager.ctx.getString(R.string.select_star_2);
