@@ -787,7 +787,6 @@ public class BasicAIController implements IAIController
 				Float.toString(0) + "," +
 				Float.toString(0) + "," +
 				Integer.toString(0) + "," +
-				Integer.toString(0) + "," +
 				Float.toString(0) + "," +
 				Integer.toString(0) + "," +
 				Integer.toString(0) + ",";
