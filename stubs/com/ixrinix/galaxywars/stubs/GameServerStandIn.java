@@ -1,4 +1,4 @@
-// Stand-in for the game server at http://gw-services.example/GWServices/ (AccountService.svc, GameService.svc): accounts and games kept in memory, served on loopback with the JDK HttpServer and org.json only.
+// Stand-in for the game server at https://gw-services.example/GWServices/ (AccountService.svc, GameService.svc): accounts and games kept in memory, served on loopback with the JDK HttpServer and org.json only.
 package com.ixrinix.galaxywars.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -114,7 +114,7 @@ public class GameServerStandIn
 		return server.getAddress().getPort();
 	}
 
-	/** What replaces "http://gw-services.example" in the client's URLs. */
+	/** What replaces "https://gw-services.example" in the client's URLs. */
 	public String getAddress()
 	{
 		return "http://127.0.0.1:" + getPort();

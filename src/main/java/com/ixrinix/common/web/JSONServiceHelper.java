@@ -15,12 +15,12 @@ import java.net.URL;
  * a body that is not a JSON object.
  */
 public class JSONServiceHelper {
-	private static final String SERVICE_HOST = "http://gw-services.example";
+	private static final String SERVICE_HOST = "https://gw-services.example";
 	private static final int TIMEOUT_MS = 20000;
 
 	/**
 	 * Where the game services live, e.g. "http://127.0.0.1:8123" (no trailing slash). When set,
-	 * it replaces the "http://gw-services.example" prefix of every service URL; null leaves URLs
+	 * it replaces the "https://gw-services.example" prefix of every service URL; null leaves URLs
 	 * as given.
 	 */
 	public static String serverAddress = null;

@@ -56,7 +56,7 @@ public class PushTest {
 	}
 
 	static JSONObject post(String service, String json) throws Exception {
-		return new JSONServiceHelper().postJSON("http://gw-services.example/GWServices/" + service, new JSONObject(json));
+		return new JSONServiceHelper().postJSON("https://gw-services.example/GWServices/" + service, new JSONObject(json));
 	}
 
 	static long account(String name) throws Exception {

@@ -21,7 +21,7 @@ public class AccountServiceProxy {
 				
 		try {
 			JSONServiceHelper jsonPost = new JSONServiceHelper();
-	        JSONObject json = jsonPost.postJSON("http://gw-services.example/GWServices/AccountService.svc/register", account.getJSONObject());
+	        JSONObject json = jsonPost.postJSON("https://gw-services.example/GWServices/AccountService.svc/register", account.getJSONObject());
 	
 	        PlayerAccount response = new PlayerAccount();
 	        response.loadFromJSON(json);
@@ -42,7 +42,7 @@ public class AccountServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonPost = new JSONServiceHelper();
-			JSONObject json = jsonPost.postJSON("http://gw-services.example/GWServices/AccountService.svc/login", account.getJSONObject());
+			JSONObject json = jsonPost.postJSON("https://gw-services.example/GWServices/AccountService.svc/login", account.getJSONObject());
 	
 	        PlayerAccount response = new PlayerAccount();
 	        response.loadFromJSON(json);
@@ -63,7 +63,7 @@ public class AccountServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/AccountService.svc/get?id=" + Long.toString(playerId));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/AccountService.svc/get?id=" + Long.toString(playerId));
 			PlayerAccount response = new PlayerAccount();
 	        response.loadFromJSON(jsonResponse);
 	        b.putParcelable("playerAccount", response);
@@ -84,7 +84,7 @@ public class AccountServiceProxy {
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
 			// the name is user input, so it is encoded before going into the query string
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/AccountService.svc/seek?name=" + URLEncoder.encode(String.valueOf(displayName), "UTF-8"));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/AccountService.svc/seek?name=" + URLEncoder.encode(String.valueOf(displayName), "UTF-8"));
 			PlayerAccount response = new PlayerAccount();
 	        response.loadFromJSON(jsonResponse);
 	        b.putParcelable("playerAccount", response);
@@ -104,7 +104,7 @@ public class AccountServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/AccountService.svc/getListMultiplayerGames?id=" + Long.toString(playerId));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/AccountService.svc/getListMultiplayerGames?id=" + Long.toString(playerId));
 			GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(jsonResponse);
 	        b.putParcelable("getMultiplayerGameListResponse", response);
@@ -124,7 +124,7 @@ public class AccountServiceProxy {
 				
 		try {
 			JSONServiceHelper jsonPost = new JSONServiceHelper();
-	        JSONObject json = jsonPost.postJSON("http://gw-services.example/GWServices/AccountService.svc/checkName", request.getJSONObject());
+	        JSONObject json = jsonPost.postJSON("https://gw-services.example/GWServices/AccountService.svc/checkName", request.getJSONObject());
 	
 	        NameCheckResponse response = new NameCheckResponse();
 	        response.loadFromJSON(json);

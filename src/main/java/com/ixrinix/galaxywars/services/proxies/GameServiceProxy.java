@@ -20,7 +20,7 @@ public class GameServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/GameService.svc/get?id=" + Long.toString(gameId));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/GameService.svc/get?id=" + Long.toString(gameId));
 			Game game = new Game();
 			game.loadFromJSON(jsonResponse);
 	        b.putParcelable("getGameResponse", game);
@@ -40,7 +40,7 @@ public class GameServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/GameService.svc/decline?id=" + Long.toString(gameId));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/GameService.svc/decline?id=" + Long.toString(gameId));
 			GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(jsonResponse);
 	        b.putParcelable("getMultiplayerGameListResponse", response);
@@ -60,7 +60,7 @@ public class GameServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/GameService.svc/ping?game=" + Long.toString(gameId) + "&player=" + Long.toString(playerId));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/GameService.svc/ping?game=" + Long.toString(gameId) + "&player=" + Long.toString(playerId));
 			GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(jsonResponse);
 	        b.putParcelable("getMultiplayerGameListResponse", response);
@@ -80,7 +80,7 @@ public class GameServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/GameService.svc/remove?game=" + Long.toString(gameId) + "&player=" + Long.toString(playerId));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/GameService.svc/remove?game=" + Long.toString(gameId) + "&player=" + Long.toString(playerId));
 			GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(jsonResponse);
 	        b.putParcelable("getMultiplayerGameListResponse", response);
@@ -100,7 +100,7 @@ public class GameServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/GameService.svc/leavequeue?game=" + Long.toString(gameId) + "&player=" + Long.toString(playerId));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/GameService.svc/leavequeue?game=" + Long.toString(gameId) + "&player=" + Long.toString(playerId));
 			GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(jsonResponse);
 	        b.putParcelable("getMultiplayerGameListResponse", response);
@@ -120,7 +120,7 @@ public class GameServiceProxy {
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
-			JSONObject jsonResponse = jsonGet.getJSON("http://gw-services.example/GWServices/GameService.svc/retract?game=" + Long.toString(gameId) + "&player=" + Long.toString(playerId));
+			JSONObject jsonResponse = jsonGet.getJSON("https://gw-services.example/GWServices/GameService.svc/retract?game=" + Long.toString(gameId) + "&player=" + Long.toString(playerId));
 			GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(jsonResponse);
 	        b.putParcelable("getMultiplayerGameListResponse", response);
@@ -140,7 +140,7 @@ public class GameServiceProxy {
 				
 		try {
 			JSONServiceHelper jsonPost = new JSONServiceHelper();
-			JSONObject json = jsonPost.postJSON("http://gw-services.example/GWServices/GameService.svc/endturn", game.getJSONObject());
+			JSONObject json = jsonPost.postJSON("https://gw-services.example/GWServices/GameService.svc/endturn", game.getJSONObject());
 	
 	        Game response = new Game();
 	        response.loadFromJSON(json);
@@ -161,7 +161,7 @@ public class GameServiceProxy {
 				
 		try {
 			JSONServiceHelper jsonPost = new JSONServiceHelper();
-			JSONObject json = jsonPost.postJSON("http://gw-services.example/GWServices/GameService.svc/creategame", request.getJSONObject());
+			JSONObject json = jsonPost.postJSON("https://gw-services.example/GWServices/GameService.svc/creategame", request.getJSONObject());
 	
 	        GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(json);
@@ -182,7 +182,7 @@ public class GameServiceProxy {
 				
 		try {
 			JSONServiceHelper jsonPost = new JSONServiceHelper();
-			JSONObject json = jsonPost.postJSON("http://gw-services.example/GWServices/GameService.svc/surrender", request.getJSONObject());
+			JSONObject json = jsonPost.postJSON("https://gw-services.example/GWServices/GameService.svc/surrender", request.getJSONObject());
 	
 	        GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(json);
@@ -203,7 +203,7 @@ public class GameServiceProxy {
 				
 		try {
 			JSONServiceHelper jsonPost = new JSONServiceHelper();
-			JSONObject json = jsonPost.postJSON("http://gw-services.example/GWServices/GameService.svc/ultimatum", request.getJSONObject());
+			JSONObject json = jsonPost.postJSON("https://gw-services.example/GWServices/GameService.svc/ultimatum", request.getJSONObject());
 	
 	        GetMultiplayerGameListResponse response = new GetMultiplayerGameListResponse();
 	        response.loadFromJSON(json);
