@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -29,17 +31,20 @@ import com.ixrinix.galaxywars.services.model.Game;
 import com.ixrinix.galaxywars.services.model.GameListing;
 import com.ixrinix.galaxywars.services.model.GamePlayer;
 import com.ixrinix.galaxywars.services.model.PlayerAccount;
+import com.ixrinix.galaxywars.services.proxies.BackgroundService;
 import com.ixrinix.galaxywars.stubs.GameServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -344,6 +349,22 @@ public class MultiplayerTest {
 		assertFalse(menu.inWaitMode);
 		assertTrue(host.saw("toast: The game server returned an error"));
 		assertFalse((Boolean) Host.field(Host.field(menu, "multiplayerPanel"), "loadingGames"));
+	}
+
+	/** A request done leaves the service running for any queued behind it: IntentService stops it by start id once its queue is empty. */
+	@Test
+	public void aServiceRequestDoneLeavesTheServiceRunning() throws Exception {
+		host.launch();
+		signIn("Alice");
+		games.getCurrentMultiplayerGames(ear);
+		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		BackgroundService service = Robolectric.buildService(BackgroundService.class, request).create().get();
+		Method handle = BackgroundService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(service, request);
+		host.pump();
+		assertEquals("list", ear.last());
+		assertFalse(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

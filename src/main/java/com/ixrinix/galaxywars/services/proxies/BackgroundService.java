@@ -245,8 +245,6 @@ public class BackgroundService extends IntentService {
 				receiver.send(ServiceStatus.STATUS_ERROR, buildErrorBundle(new Exception("Unconfigured WebServiceId"), webServiceId));
 				
 		}
-        
-        this.stopSelf();
 	}
 	
 	private Bundle buildErrorBundle(Exception e, int serviceId) {
