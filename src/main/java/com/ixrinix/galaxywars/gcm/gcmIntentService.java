@@ -106,7 +106,7 @@ public class gcmIntentService extends IntentService {
 			PendingIntent contentIntent = PendingIntent.getService(this,
 					0,
 					targetIntent,
-					PendingIntent.FLAG_ONE_SHOT);
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
 			.setSmallIcon(R.drawable.icon_notification)

@@ -136,4 +136,20 @@ public class PushTest {
 		assertEquals(1, SettingsManager.gameStartParms.multiplayerGameId);
 		assertTrue(SettingsManager.gameStartParms.isMyTurn);
 	}
+
+	@Test
+	public void aSecondPushBeforeTheTapOpensTheLatestGame() throws Exception {
+		signedIn();
+		joinQueue(you);
+		joinQueue(me);
+		joinQueue(you);
+		host.launch();
+		host.push(GCMMessageType.YOUR_TURN_MESSAGE, 1, "Your turn");
+		host.push(GCMMessageType.YOUR_TURN_MESSAGE, 2, "Your turn");
+
+		host.tapNotification();
+		host.waitFor(() -> host.activity() instanceof GameActivity, 30000);
+		assertTrue(host.activity() instanceof GameActivity);
+		assertEquals(2, SettingsManager.gameStartParms.multiplayerGameId);
+	}
 }
