@@ -29,6 +29,5 @@ public class gcmNotificationLauncherService extends IntentService {
 		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		launch.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		this.getApplicationContext().startActivity(launch);
-		startActivity(launch);
 	}
 }

@@ -3,12 +3,14 @@ package com.ixrinix.galaxywars.gcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.preference.PreferenceManager;
 
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -135,6 +138,18 @@ public class PushTest {
 		assertTrue(host.activity() instanceof GameActivity);
 		assertEquals(1, SettingsManager.gameStartParms.multiplayerGameId);
 		assertTrue(SettingsManager.gameStartParms.isMyTurn);
+	}
+
+	/** The tap runs the launcher service as the status bar would; it starts the screen once, so the game is fetched and opened once. */
+	@Test
+	public void tappingTheNotificationStartsTheScreenOnce() throws Exception {
+		host.launch();
+		host.push(GCMMessageType.YOUR_TURN_MESSAGE, 1, "Your turn");
+		host.notifications().get(0).contentIntent.send();
+		Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(gcmNotificationLauncherService.class, tapped).create().get().onHandleIntent(tapped);
+		assertEquals(1L, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getLongExtra("gameId", 0));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
