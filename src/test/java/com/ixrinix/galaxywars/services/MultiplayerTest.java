@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.ixrinix.common.ContextManager;
@@ -331,6 +332,23 @@ public class MultiplayerTest {
 		assertEquals(bob.getId(), over.currentTurnPlayer);
 		become(bob);
 		assertEquals(GameListing.GAME_MODE_COMPLETE, list().get(0).gameMode);
+	}
+
+	/** A listing passed through a Parcel (an intent extra, saved state) keeps its ages as of the fetch. */
+	@Test
+	public void aListingThroughAParcelKeepsItsTurnAge() {
+		host.launch();
+		PlayerAccount alice = signIn("Alice");
+		PlayerAccount bob = signIn("Bob");
+		become(alice);
+		games.issueGameInvite(2, bob.getId(), ear);
+		host.pump();
+		Parcel p = Parcel.obtain();
+		ear.list.get(0).writeToParcel(p, 0);
+		p.setDataPosition(0);
+		GameListing copy = GameListing.CREATOR.createFromParcel(p);
+		assertTrue(copy.getAdjustedTurnTime().milliseconds < 60000);
+		assertTrue(copy.getAdjustedPingTime().milliseconds < 60000);
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class GameListing implements Parcelable, IJSONParsable
 		this.gameAgeMilliseconds = p.readLong();
 		this.turnAgeMilliseconds = p.readLong();
 		this.pingAgeMilliseconds = p.readLong();
+		this.fetchTimeMilliseconds = p.readLong();
 		this.turnAge = TimeSpan.FromMilliseconds(this.turnAgeMilliseconds);
 		this.pingAge = TimeSpan.FromMilliseconds(this.pingAgeMilliseconds);
 	}
@@ -163,6 +164,7 @@ public class GameListing implements Parcelable, IJSONParsable
 		dest.writeLong(this.gameAgeMilliseconds);
 		dest.writeLong(this.turnAgeMilliseconds);
 		dest.writeLong(this.pingAgeMilliseconds);
+		dest.writeLong(this.fetchTimeMilliseconds);
 	}
 	
 	public static final Parcelable.Creator<GameListing> CREATOR = new Creator<GameListing>() 
