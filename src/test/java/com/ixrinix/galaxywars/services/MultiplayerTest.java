@@ -245,6 +245,35 @@ public class MultiplayerTest {
 		assertTrue(list().isEmpty());
 	}
 
+	/** Retract from the tab's popup: the wait ends with the list shown, or with the server's error when it fails. */
+	@Test
+	public void retractFromTheTabEndsTheWaitOnSuccessAndOnFailure() throws Exception {
+		host.launch();
+		PlayerAccount alice = signIn("Alice");
+		PlayerAccount bob = signIn("Bob");
+		become(alice);
+		games.issueGameInvite(2, bob.getId(), ear);
+		games.issueGameInvite(1, bob.getId(), ear);
+		host.pump();
+		host.current().pause().resume();
+		host.pump();
+		MainMenuViewMP menu = (MainMenuViewMP) host.surface();
+		host.tap(menu, "gamesTabTouchRect");
+		Object panel = Host.field(menu, "multiplayerPanel");
+		assertEquals(2, ((List<GameListing>) Host.field(panel, "games")).size());
+
+		host.tap(((Object[]) Host.field(panel, "gameSlots"))[0], "slotRect");
+		host.tap(Host.field(panel, "popup"), "retractTouchRect");
+		assertFalse(menu.inWaitMode);
+		assertEquals(1, ((List<GameListing>) Host.field(panel, "games")).size());
+
+		server.stop();
+		host.tap(((Object[]) Host.field(panel, "gameSlots"))[0], "slotRect");
+		host.tap(Host.field(panel, "popup"), "retractTouchRect");
+		assertFalse(menu.inWaitMode);
+		assertTrue(host.saw("toast: The game server returned an error"));
+	}
+
 	@Test
 	public void randomQueueIsLeftAndPairsTwoPlayers() {
 		host.launch();

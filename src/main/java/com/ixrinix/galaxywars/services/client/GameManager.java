@@ -312,6 +312,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 			case 1:
 			case 4:
 			case 5:
+			case 6:
 			case 7:
 			case 8:
 			case 10:
