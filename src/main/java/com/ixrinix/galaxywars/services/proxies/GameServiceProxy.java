@@ -76,7 +76,7 @@ public class GameServiceProxy {
 	public Bundle removeNotice(long gameId, long playerId) throws Exception
 	{
 		Bundle b = new Bundle();
-		b.putInt("webservice", WebServices.DECLINE_INVITE);
+		b.putInt("webservice", WebServices.REMOVE_NOTICE);
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
@@ -96,7 +96,7 @@ public class GameServiceProxy {
 	public Bundle leaveQueue(long gameId, long playerId) throws Exception
 	{
 		Bundle b = new Bundle();
-		b.putInt("webservice", WebServices.DECLINE_INVITE);
+		b.putInt("webservice", WebServices.LEAVE_QUEUE);
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
@@ -116,7 +116,7 @@ public class GameServiceProxy {
 	public Bundle retractGameInvite(long gameId, long playerId) throws Exception
 	{
 		Bundle b = new Bundle();
-		b.putInt("webservice", WebServices.DECLINE_INVITE);
+		b.putInt("webservice", WebServices.RETRACT_INVITE);
 		
 		try {
 			JSONServiceHelper jsonGet = new JSONServiceHelper();
