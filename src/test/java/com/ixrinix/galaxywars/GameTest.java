@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -342,6 +343,76 @@ public class GameTest {
 		host.tap(gv.fleetPanel, "addTouchRect");
 		tapStar(nucet);
 		assertEquals(nucet, f.getFinalWaypointDestination());
+	}
+
+	@Test
+	public void theFleetSelectionFollowsFleetsThatLeaveTheStar() throws Exception {
+		GameView gv = startCampaign(0);
+		Star home = star(gv, "Krulan");
+		Fleet first = gv.fleetManager.getFleetsAt(home).valueAt(0), second;
+		synchronized (gv.getHolder()) {
+			second = fleet(gv, 0, home, 0);
+		}
+		tapStar(home);
+		host.tap(gv, "fleetTabTouchRect");
+		tapRow(gv.fleetPanel, "fleetListItemRect", 1);
+		assertSame(second, gv.fleetPanel.getSelectedFleet());
+
+		// The selected fleet goes, then the other; the panel follows while it is closed and open.
+		synchronized (gv.getHolder()) {
+			gv.fleetManager.removeFleet(second.id);
+		}
+		host.tap(gv, "fleetTabTouchRect");
+		host.tap(gv, "fleetTabTouchRect");
+		assertSame(first, gv.fleetPanel.getSelectedFleet());
+		synchronized (gv.getHolder()) {
+			gv.fleetManager.removeFleet(first.id);
+		}
+		host.tap(gv, "fleetTabTouchRect");
+		host.tap(gv, "fleetTabTouchRect");
+		assertNull(gv.fleetPanel.getSelectedFleet());
+	}
+
+	@Test
+	public void newSplitsNothingAtAStarWithoutFleets() throws Exception {
+		GameView gv = startCampaign(0);
+		host.tap(gv, "fleetTabTouchRect");
+		// Krulan's fleet of three could be split; Dors has no fleet.
+		tapStar(star(gv, "Krulan"));
+		tapStar(star(gv, "Dors"));
+		int count = gv.fleetManager.fleets.size();
+		host.tap(gv.fleetPanel, "newTouchRect");
+		assertEquals(count, gv.fleetManager.fleets.size());
+	}
+
+	/** The buttons act only where the panel draws them. */
+	@Test
+	public void fleetButtonsActOnlyWhereTheyShow() throws Exception {
+		GameView gv = startCampaign(0);
+		Star nucet = star(gv, "Nucet"), far = star(gv, "Actibaje");
+		synchronized (gv.getHolder()) {
+			fleet(gv, 1, nucet, 0, 0);
+			fleet(gv, 1, nucet, 0);
+			fleet(gv, 1, far, 0);
+		}
+		String fleets = gv.fleetManager.toString();
+		String[] edits = {"mergeTouchRect", "newTouchRect", "addTouchRect", "clearTouchRect", "clearAllTouchRect"};
+		// No star selected yet: no button.
+		host.tap(gv, "fleetTabTouchRect");
+		for (String b : edits) host.tap(gv.fleetPanel, b);
+		// The enemy's fleets in scan range: only View.
+		tapStar(nucet);
+		assertSame(nucet, gv.currentStar);
+		for (String b : edits) host.tap(gv.fleetPanel, b);
+		assertEquals(fleets, gv.fleetManager.toString());
+		host.tap(gv.fleetPanel, "viewTouchRect");
+		assertTrue(gv.fleetWindow.isActive);
+		host.back();
+		// Out of scan range: no list and no button.
+		tapStar(far);
+		assertSame(far, gv.currentStar);
+		host.tap(gv.fleetPanel, "viewTouchRect");
+		assertFalse(gv.fleetWindow.isActive);
 	}
 
 	@Test

@@ -74,11 +74,12 @@ public class FleetPanel {
 	Point timeLabel;
 	Point time;
 	
-	boolean viewEnabled = true;
-	boolean  mergeEnabled = true;
-	boolean newEnabled = true;
-	boolean addEnabled = true;
-	boolean clearEnabled = true;	
+	// Off until a star's fleets are known: onDraw shows no button before.
+	boolean viewEnabled = false;
+	boolean  mergeEnabled = false;
+	boolean newEnabled = false;
+	boolean addEnabled = false;
+	boolean clearEnabled = false;	
 	
 	boolean viewTouched = false;
 	boolean mergeAllTouched = false;
@@ -139,7 +140,7 @@ public class FleetPanel {
 	
 	/**
 	 * Clears every press highlight once 150 ms have passed since the last button touch, then
-	 * resyncs fleets, button states and the selection.
+	 * resyncs fleets, the selection and button states.
 	 */
 	public void onUpdate(long elapsed) {
 		long diff = btnTouchedTime + 150;
@@ -154,16 +155,19 @@ public class FleetPanel {
 		}
 		
 		setFleets();
-		setButtonSwitches();
         // reset the selected index if it is no longer valid
         if (fleets != null && fleets.size() > 0 && (fleetListSelectedIndex >= fleets.size() || fleetListSelectedIndex == -1)) {
         	fleetListSelectedIndex = 0;
-        }		
+        } else if (fleets != null && fleets.size() == 0) {
+        	fleetListSelectedIndex = -1;
+        }
+		setButtonSwitches();
 	}
 	
 	/**
-	 * Leaves the flags unchanged while fleets is null. When it is not the current player's turn,
-	 * every button is disabled regardless of the checks above.
+	 * Leaves the flags unchanged while fleets is null. As onDraw shows them, only View is left
+	 * under another side's fleets, and when it is not the current player's turn or the star is out
+	 * of scan range, every button is disabled regardless of the checks above.
 	 */
 	private void setButtonSwitches() {
 		if (fleets != null) {
@@ -173,6 +177,7 @@ public class FleetPanel {
 			} else {
 				viewEnabled = false;
 				addEnabled = false;				
+				newEnabled = false;
 			}
 						
 			if (fleets.size() > 1) {
@@ -197,7 +202,14 @@ public class FleetPanel {
 				}
 			}
 			
-			if (!parent.isMyTurn()) {
+			if (fleets.size() > 0 && fleets.get(fleets.keyAt(0)).sovereignty != 0) {
+				mergeEnabled = false;
+				addEnabled = false;
+				clearEnabled = false;
+				newEnabled = false;
+			}
+
+			if (!parent.isMyTurn() || !parent.currentStar.isInPlayerScanRange) {
 				mergeEnabled = false;
 				addEnabled = false;
 				viewEnabled = false;				
