@@ -206,11 +206,12 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
     
     /**
      * Both children are removed so initAdMobAd can re-add gv and a fresh banner without a parent
-     * conflict.
+     * conflict. A banner still here (the one onCreate built) is destroyed first.
      */
     public void refreshAd() {
     	if (googleAdView != null) {
     		rl.removeView(googleAdView);
+    		googleAdView.destroy();
     	}
 		rl.removeView(gv);
     	
