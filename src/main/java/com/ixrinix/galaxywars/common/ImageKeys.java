@@ -1,7 +1,7 @@
 package com.ixrinix.galaxywars.common;
 
 /**
- * Integer keys for loaded images; values 2 and 3 are not assigned here.
+ * Integer keys for loaded images; value 3 is not assigned here.
  */
 public class ImageKeys {
 	public final static int NEBULA_BG = 0;
@@ -18,7 +18,7 @@ public class ImageKeys {
 	public final static int CAMERA_ON = 13;
 	public final static int CAMERA_OFF = 14;
 	public final static int GOOGLE_PLUS = 15;
-	public final static int GOOGLE_PLUS_SIGNED_IN = 1;
+	public final static int GOOGLE_PLUS_SIGNED_IN = 2;
 	public final static int GOOGLE_PLUS_SIGN_IN = 16;
 	public final static int GOOGLE_PLUS_SIGN_IN_TOUCHED = 17;
 	public final static int ALPHA_FOG = 18;
