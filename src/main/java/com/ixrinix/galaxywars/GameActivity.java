@@ -344,6 +344,8 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
         	dlg.dismiss();
         }
         dlg = alertDialogBuilder.create();
+        // The builder is shared: the info dialogs after this one get no Cancel button.
+        alertDialogBuilder.setNegativeButton(null, null);
         dlg.show();
     }
 

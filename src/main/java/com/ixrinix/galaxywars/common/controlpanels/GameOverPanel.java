@@ -141,6 +141,8 @@ public class GameOverPanel {
             }
             parent.close();
         }
+        if (result)
+            btnTouchedTime = System.currentTimeMillis();
         return result;
     }
     /**

@@ -113,7 +113,7 @@ public class StarPanel {
 		boolean handled = false;
 		// sovereignty 0 marks a star owned by the player
 		if(parent.currentStar == null || parent.currentStar.sovereignty != 0 && !parent.fleetManager.hasFleetAtLocation(parent.currentStar, 0))
-			return false;
+			return location.contains(clickX, clickY);
 		// A button fires only if it is drawn (canUpgrade*) and enabled (affordable and the
 		// player's turn). Upgrade checks run independently, but the row spacing means one tap can
 		// only land on one of them.
