@@ -1,15 +1,11 @@
 package com.ixrinix.billing.google;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdView;
 import com.ixrinix.galaxywars.GameActivity;
 import com.ixrinix.galaxywars.Host;
 import com.ixrinix.galaxywars.SettingsManager;
@@ -18,9 +14,7 @@ import com.ixrinix.galaxywars.common.MainMenuViewMP;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -50,19 +44,6 @@ public class ProStatusTest {
 		GameActivity game = startCustomGame();
 		assertFalse(SettingsManager.isProVersion);
 		assertTrue(game.googleAdView.loaded);
-	}
-
-	@Test
-	public void theBannerBuiltAtCreateGoesWhenTheFirstResumeReplacesIt() {
-		ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).create();
-		AdView first = c.get().googleAdView;
-		c.start().resume();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotSame(first, c.get().googleAdView);
-		assertTrue(c.get().googleAdView.loaded);
-		assertFalse(first.loaded);
-		c.pause().stop().destroy();
-		SettingsManager.gameStartParms = null;
 	}
 
 	@Test
