@@ -66,6 +66,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void optionsButtonLightsOnlyWhilePressed() throws Exception {
+		host.tap(menu, "optionsTabTouchRect");
+		Object options = Host.field(menu, "optionsPanel");
+		Rect more = (Rect) Host.field(options, "moreRect");
+		int unpressed = host.frame().getPixel(more.left + 4, more.centerY());
+		host.tap(options, "moreTouchRect");
+		assertTrue(host.saw("intent: android.intent.action.VIEW http://studio.example/Mobile/Games.aspx"));
+		host.waitMs(400);
+		assertEquals(unpressed, host.frame().getPixel(more.left + 4, more.centerY()));
+	}
+
+	@Test
 	public void settingsChangeTheSkinWhenTheUserReturns() throws Exception {
 		Rect tab = (Rect) Host.field(menu, "campaignTabRect");
 		int blue = host.frame().getPixel(tab.centerX(), tab.top + 4);
