@@ -22,6 +22,7 @@ import com.ixrinix.galaxywars.LoginActivity;
 import com.ixrinix.galaxywars.PlayerSearchActivity;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.MainMenuViewMP;
+import com.ixrinix.galaxywars.common.controlpanels.MultiplayerGamePopup;
 import com.ixrinix.galaxywars.services.client.AccountManager;
 import com.ixrinix.galaxywars.services.client.GameManager;
 import com.ixrinix.galaxywars.services.client.IEndTurnListener;
@@ -210,6 +211,52 @@ public class MultiplayerTest {
 		List<String> slot = shown();
 		assertTrue(slot.contains("vs. Bob") && slot.contains("Invitation sent"));
 		assertEquals(2, ((List<GameListing>) Host.field(panel, "games")).get(0).player1Race);
+	}
+
+	/** Alice, on the free version, has invited Bob COUNT times; her menu opens on the Multiplayer tab. */
+	Object freeListOfInvites(int count) throws Exception {
+		host.launch();
+		PlayerAccount alice = signIn("Alice");
+		PlayerAccount bob = signIn("Bob");
+		become(alice);
+		for (int i = 0; i < count; i++) {
+			games.issueGameInvite(0, bob.getId(), ear);
+			host.pump();
+		}
+		host.launch();
+		host.tap(host.surface(), "gamesTabTouchRect");
+		host.waitMs(200); // the panel finds the local account on its first update
+		assertTrue(shown().contains("Upgrade to Premium"));
+		return Host.field(host.surface(), "multiplayerPanel");
+	}
+
+	@Test
+	public void freeVersionSlotsBelowTheUpgradeSlotOpenNoGame() throws Exception {
+		Object panel = freeListOfInvites(3);
+		host.tap(((Object[]) Host.field(panel, "gameSlots"))[2], "slotRect");
+		assertFalse(shown().contains("Retract"));
+	}
+
+	@Test
+	public void freeVersionMenuTakesTapsAfterTheUpgradeSlot() throws Exception {
+		Object panel = freeListOfInvites(1);
+		host.tap(((Object[]) Host.field(panel, "gameSlots"))[1], "slotRect");
+		assertTrue(host.saw("toast: The upgrade was not purchased."));
+		host.tap(host.surface(), "campaignTabTouchRect");
+		assertTrue(shown().contains("Not Alone"));
+	}
+
+	@Test
+	public void popupShownForNoListingDrawsNothing() throws Exception {
+		host.launch();
+		MultiplayerGamePopup popup = (MultiplayerGamePopup) Host.field(Host.field(host.surface(), "multiplayerPanel"), "popup");
+		GameListing create = new GameListing();
+		create.gameMode = -1;
+		popup.show(create, 100, true);
+		popup.show(null, 100, true);
+		Bitmap b = Bitmap.createBitmap(Host.WIDTH, Host.HEIGHT, Bitmap.Config.ARGB_8888);
+		popup.onDraw(new Canvas(b));
+		assertEquals(0, b.getPixel(380, 130));
 	}
 
 	@Test

@@ -212,10 +212,11 @@ public class MultiplayerGamePopup {
             }
 
             // The panel reaches yBuffer below the last button placed, so its height depends on how
-            // many buttons this mode and turn produced. When gl is null, location keeps its
-            // earlier value.
+            // many buttons this mode and turn produced. When gl is null, nothing is drawn.
             this.location = new Rect(left, locationTop, right, top + buttonH + yBuffer);
         }
+        else
+            this.location = null;
         // Drops any highlight left from the previously shown listing.
         clearButtonTouchSwitches();
     }

@@ -130,9 +130,9 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 			
 			for (int i = 0; i < gameSlots.length; i++) {				
 				if (gameSlots[i].slotRect.contains(x,y)) {
-					// Using <= lets the slot just past the last game respond, since that slot
-					// holds the create or upgrade entry.
-					if (games != null && i <= games.size()) {
+					// Using <= lets the slot just past the last drawn game respond, since that slot
+					// holds the create or upgrade entry. Slots past maxGames are drawn empty.
+					if (games != null && i <= games.size() && i <= maxGames) {
 						pressButton();
 						// Tapping the selected slot again clears the selection. Index -1 then
 						// matches no branch below, so no popup opens.
@@ -161,8 +161,9 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 					}
 				}
 			}
-			// Touches outside every slot go to the open popup, and its result is returned.
-			if (!handled && selectedGameIndex > -1) {
+			// Touches outside every slot go to the open popup, and its result is returned. The
+			// upgrade slot opens no popup.
+			if (!handled && selectedGameIndex > -1 && !isUpgradeIndex(selectedGameIndex)) {
 				return popup.handleTouch(x, y);
 			}
 		}
