@@ -1,5 +1,6 @@
 package com.ixrinix.galaxywars.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -108,7 +109,7 @@ public class MainMenuView extends SurfaceView implements IGameView, SurfaceHolde
 			this.waitScale = ContextManager.screenHeight / UIRenderer.getWait().getHeight() / 2;
 		}
 		this.waitMatrix.postScale(this.waitScale, this.waitScale);
-		this.waitMatrix.postTranslate(ContextManager.screenWidth / 2 - UIRenderer.getWait().getWidth()/2, ContextManager.screenHeight / 2 - UIRenderer.getWait().getHeight()/2);
+		this.waitMatrix.postTranslate(ContextManager.screenWidth / 2 - UIRenderer.getWait().getWidth() * this.waitScale / 2, ContextManager.screenHeight / 2 - UIRenderer.getWait().getHeight() * this.waitScale / 2);
 	}
 	
 	@Override
@@ -553,7 +554,13 @@ public class MainMenuView extends SurfaceView implements IGameView, SurfaceHolde
 		showWaitCursor();
         
         Intent msg = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ixrinix.galaxywars"));
-        this.parentActivity.startActivity(msg);
+        try
+        {
+            this.parentActivity.startActivity(msg);
+        }
+        catch (ActivityNotFoundException e)
+        {
+        }
         
 		this.inWaitMode = false;
 	}

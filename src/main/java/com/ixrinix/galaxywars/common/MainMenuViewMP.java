@@ -1,5 +1,6 @@
 package com.ixrinix.galaxywars.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -193,9 +194,9 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
 
         waitMatrix.postScale(waitScale, waitScale);
 
-        // The offset uses the unscaled image size against the screen centre.
-        waitMatrix.postTranslate(ContextManager.screenWidth / 2 - (UIRenderer.getWait().getWidth()/2),
-                                 ContextManager.screenHeight / 2 - (UIRenderer.getWait().getHeight()/2));
+        // The offset uses the scaled image size, so the spinner is centred on the screen.
+        waitMatrix.postTranslate(ContextManager.screenWidth / 2 - (UIRenderer.getWait().getWidth() * waitScale / 2),
+                                 ContextManager.screenHeight / 2 - (UIRenderer.getWait().getHeight() * waitScale / 2));
     }
 
     /**
@@ -891,7 +892,13 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
     {
         Intent updateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-        parentActivity.startActivity(updateIntent);
+        try
+        {
+            parentActivity.startActivity(updateIntent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+        }
     }
 
     /**

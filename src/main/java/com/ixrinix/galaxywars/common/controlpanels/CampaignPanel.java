@@ -99,6 +99,7 @@ public class CampaignPanel {
 	}
 	
 	private void pressButton() {
+		btnTouchedTime = System.currentTimeMillis();
 		if(SettingsManager.soundEnabled())
 			SoundManager.playSound(1);
 	}

@@ -87,7 +87,7 @@ public class CustomGamePanel
 		// 400x480
 		
 		tabPageRect = ContextManager.createProportionalRect(0, 0, 400, 480);
-		tabPageRect.left = left; 
+		tabPageRect.offset(left, 0);
 		
 		int headingH = ContextManager.scaleY(120);
 		int leftBuffer = ContextManager.scaleX(20);
@@ -272,6 +272,7 @@ public class CustomGamePanel
 	
 	private void pressButton()
 	{
+		btnTouchedTime = System.currentTimeMillis();
 		if (SettingsManager.soundEnabled())
 		{
 			SoundManager.playSound(1);

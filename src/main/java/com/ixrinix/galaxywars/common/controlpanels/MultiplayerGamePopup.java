@@ -83,6 +83,7 @@ public class MultiplayerGamePopup {
 
     private void pressButton(){
         // Sound 1 plays only when sound is enabled; the press is handled either way.
+        btnTouchedTime = System.currentTimeMillis();
         if(SettingsManager.soundEnabled())
             SoundManager.playSound(1);
     }
@@ -351,7 +352,7 @@ public class MultiplayerGamePopup {
                     removeTouched = true;
                     return true;
                 }
-                else if(rematchRect.contains(x, y)){
+                else if(rematchTouchRect.contains(x, y)){
                     pressButton();
                     parent.createInvite(getOpponentPlayerId(gl));
                     rematchTouched = true;
@@ -359,7 +360,7 @@ public class MultiplayerGamePopup {
                 }
                 return false;
             case 3:
-                if(removeRect.contains(x, y)){
+                if(removeTouchRect.contains(x, y)){
                     pressButton();
                     parent.removeNotice(gl);
                     removeTouched = true;

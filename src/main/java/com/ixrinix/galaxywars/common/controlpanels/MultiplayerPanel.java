@@ -123,7 +123,6 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 			pressButton();
 			buttonTouched = true;
 			btnTouchedTime = System.currentTimeMillis();
-			pressButton();
 			parentView.connectGooglePlus();
 			handled = true;
 		} else {
@@ -485,7 +484,11 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 		games = null;
 		if (ContextManager.isInternetConnected()) {			
 			gameManager.getCurrentMultiplayerGames(this);
-		} 	
+		} else {
+			loadingGames = false;
+			parentView.hideWaitCursor();
+			parentView.raiseToastMessage(ContextManager.ctx.getString(R.string.dlg_network_required));
+		}
 	}
 	
 	public void retractInvite(GameListing gl) {
