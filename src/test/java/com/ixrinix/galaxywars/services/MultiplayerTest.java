@@ -308,6 +308,8 @@ public class MultiplayerTest {
 		host.tap(menu, "gamesTabTouchRect");
 		Object panel = Host.field(menu, "multiplayerPanel");
 		assertEquals(2, ((List<GameListing>) Host.field(panel, "games")).size());
+		// The user sees the open tab once the panel's update from the game loop has found the account.
+		host.waitFor(() -> tabOpenWithAccount(menu, panel), 10000);
 
 		host.tap(((Object[]) Host.field(panel, "gameSlots"))[0], "slotRect");
 		host.tap(Host.field(panel, "popup"), "retractTouchRect");
@@ -319,6 +321,14 @@ public class MultiplayerTest {
 		host.tap(Host.field(panel, "popup"), "retractTouchRect");
 		assertFalse(menu.inWaitMode);
 		assertTrue(host.saw("toast: The game server returned an error"));
+	}
+
+	static boolean tabOpenWithAccount(MainMenuViewMP menu, Object panel) {
+		try {
+			return Host.field(menu, "activeTab").equals(Host.field(menu, "TABS_MULTIPLAYER")) && Host.field(panel, "account") != null;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
