@@ -295,46 +295,46 @@ public class Ship
 		switch(shipClass)
 		{
 		case FRIGATE:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = 2;
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = 1;
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = 2;
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = 2;
 			break;
 			
 		case CRUISER:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = 10;
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = 12;
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = 6;
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = 8;
 			break;
 			
 		case BATTLE_SHIP:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = 40;
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = 38;
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = 32;
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = 29;
 			break;
 			
 		case CAPITAL_SHIP:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = 120;
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = 144;
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = 97;
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = 85;
 			break;
 		}
@@ -374,43 +374,43 @@ public class Ship
 		switch(shipClass)
 		{
 		case Ship.FRIGATE:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = "7,082 kg";
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = "5,283 kg";
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = "4,980 kg";
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = "5,862 kg";
 			break;
 		case Ship.CRUISER:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = "38,417 kg";
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = "42,183 kg";
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = "51,864 kg";
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = "44,226 kg";
 			break;
 		case Ship.BATTLE_SHIP:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = "186,481 kg";
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = "178,891 kg";
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = "217,468 kg";
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = "184,623 kg";
 			break;
 		case Ship.CAPITAL_SHIP:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = "816,427 kg";
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = "642,919 kg";
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = "714,127 kg";
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = "828,304 kg";
 			break;
 		}
@@ -424,43 +424,43 @@ public class Ship
 		switch(shipClass)
 		{
 		case Ship.FRIGATE:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = 18.2;
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = 15.1;
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = 15.3;
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = 16.8;
 			break;
 		case Ship.CRUISER:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = 29.8;
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = 34.6;
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = 35.9;
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = 38.3;
 			break;
 		case Ship.BATTLE_SHIP:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = 61.8;
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = 60.5;
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = 68.8;
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = 62.3;
 			break;
 		case Ship.CAPITAL_SHIP:
-			if(race == 0)
+			if(race == Race.HUMAN)
 				result = 178.2;
-			if(race == 1)
+			if(race == Race.KIRAE)
 				result = 174.1;
-			if(race == 2)
+			if(race == Race.GAYNUSH)
 				result = 192.8;
-			if(race == 3)
+			if(race == Race.LAKORI)
 				result = 181.3;
 			break;
 		}
