@@ -7,6 +7,8 @@ import com.ixrinix.common.AnimationStripPlayer;
 import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.SettingsManager;
+import com.ixrinix.galaxywars.common.ImageKeys;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.physics2d.Point;
 
 /**
@@ -21,7 +23,7 @@ public class Star
 	public Point location;
 	public Rect touchRect;
 	public boolean isSelected = false;
-	public int race = -1;
+	public int race = Race.NULL;
 	public int sovereignty = Sovereignty.NULL;
 	public int industryLevel = 0;
 	public int scienceLevel = 0;
@@ -230,15 +232,15 @@ public class Star
 	{
 		if(battleAnimation == null)
 		{
-			battleAnimation = new AnimationStripPlayer(9, viewportDestRect);
+			battleAnimation = new AnimationStripPlayer(ImageKeys.BATTLE_ANIMATION, viewportDestRect);
 		}
 		
-		battleAnimation.reset(9, 50, viewportDestRect);
+		battleAnimation.reset(ImageKeys.BATTLE_ANIMATION, 50, viewportDestRect);
 	}
 	
 	/**
-	 * Sound 4 plays when player 1 takes the star. Sound 7 plays only when another side takes a
-	 * star inside player scan range.
+	 * The CONTROL_STAR sound plays when player 1 takes the star. ENEMY_CONTROL_STAR plays only
+	 * when another side takes a star inside player scan range.
 	 */
 	public void takeControl(int sov, int race)
 	{
@@ -247,20 +249,20 @@ public class Star
 		
 		if(takeControlAnimation == null)
 		{
-			takeControlAnimation = new AnimationStripPlayer(6, viewportDestRect);
+			takeControlAnimation = new AnimationStripPlayer(ImageKeys.TAKE_CONTROL_ANIMATION, viewportDestRect);
 		}
 		
-		takeControlAnimation.reset(6, 50, viewportDestRect, race);
+		takeControlAnimation.reset(ImageKeys.TAKE_CONTROL_ANIMATION, 50, viewportDestRect, race);
 		
 		if(SettingsManager.soundEnabled())
 		{
 			if(sovereignty == Sovereignty.PLAYER_1)
 			{
-				SoundManager.playSound(4);
+				SoundManager.playSound(SoundKeys.CONTROL_STAR);
 			}
 			else if(isInPlayerScanRange)
 			{
-				SoundManager.playSound(7);
+				SoundManager.playSound(SoundKeys.ENEMY_CONTROL_STAR);
 			}
 		}
 	}
@@ -344,7 +346,7 @@ public class Star
 		// production drops with the squared class distance from the race's home star class
 		// and rises for stars smaller than size 3 (falls for larger ones)
 		int targetClass = Race.getHomeStarClass(p.race);
-		int baseSize = 3;		
+		int baseSize = StarSize.STANDARD;		
 		float classProdMulti = 1.0f - Math.abs(targetClass - starClass)*.05f*Math.abs(targetClass - starClass);
 		float sizeMulti = 1.0f + (baseSize - starSize)*0.1f*Math.abs(baseSize - starSize);
 		int production = Math.round(BASE_IND_PROD * classProdMulti * sizeMulti * p.getIndustrialProductionBonus());
@@ -539,22 +541,22 @@ public class Star
 		
 		switch(starSize)
 		{
-			case 0:
+			case StarSize.SUPERGIANT:
 				res = 20;
 				break;
-			case 1:
+			case StarSize.BRIGHTGIANT:
 				res = 15;
 				break;
-			case 2:
+			case StarSize.GIANT:
 				res = 12;
 				break;
-			case 3:
+			case StarSize.STANDARD:
 				res = 10;
 				break;
-			case 4:
+			case StarSize.DWARF:
 				res = 8;
 				break;
-			case 5:
+			case StarSize.SUBDWARF:
 				res = 5;
 				break;				
 		}
@@ -577,22 +579,22 @@ public class Star
 		
 		switch(starSize)
 		{
-			case 0:
+			case StarSize.SUPERGIANT:
 				res = 4;
 				break;
-			case 1:
+			case StarSize.BRIGHTGIANT:
 				res = 2;
 				break;
-			case 2:
+			case StarSize.GIANT:
 				res = 2;
 				break;
-			case 3:
+			case StarSize.STANDARD:
 				res = 1;
 				break;
-			case 4:
+			case StarSize.DWARF:
 				res = 1;
 				break;
-			case 5:
+			case StarSize.SUBDWARF:
 				res = 0;
 				break;				
 		}
@@ -607,22 +609,22 @@ public class Star
 		
 		switch(starSize)
 		{
-			case 0:
+			case StarSize.SUPERGIANT:
 				res = 20;
 				break;
-			case 1:
+			case StarSize.BRIGHTGIANT:
 				res = 15;
 				break;
-			case 2:
+			case StarSize.GIANT:
 				res = 12;
 				break;
-			case 3:
+			case StarSize.STANDARD:
 				res = 10;
 				break;
-			case 4:
+			case StarSize.DWARF:
 				res = 8;
 				break;
-			case 5:
+			case StarSize.SUBDWARF:
 				res = 5;
 				break;				
 		}
