@@ -17,13 +17,13 @@ public class Race {
 	// star class of each race's home system
 	public static int getHomeStarClass(int raceId)
 	{
-		int targetClass=4;
+		int targetClass=StarClass.CLASS_G;
 		switch(raceId)
 		{
-		case HUMAN: targetClass=4; break;
-		case KIRAE: targetClass=1; break;
-		case GAYNUSH: targetClass=5; break;
-		case LAKORI: targetClass=2; break;
+		case HUMAN: targetClass=StarClass.CLASS_G; break;
+		case KIRAE: targetClass=StarClass.CLASS_B; break;
+		case GAYNUSH: targetClass=StarClass.CLASS_K; break;
+		case LAKORI: targetClass=StarClass.CLASS_A; break;
 			default: break;
 		}
 		return targetClass;

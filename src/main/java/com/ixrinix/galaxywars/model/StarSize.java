@@ -38,27 +38,27 @@ public class StarSize {
 		
 		switch(size)
 		{
-		case 0:
+		case SUPERGIANT:
 			result = 1.0f;
 			break;
 			
-		case 1:
+		case BRIGHTGIANT:
 			result = 0.9f;
 			break;
 			
-		case 2:
+		case GIANT:
 			result = 0.8f;
 			break;
 					
-		case 3:
+		case STANDARD:
 			result = 0.7f;
 			break;
 			
-		case 4:
+		case DWARF:
 			result = 0.5f;
 			break;
 					
-		case 5:
+		case SUBDWARF:
 			result = 0.3f;
 			break;
 			
@@ -75,27 +75,27 @@ public class StarSize {
 		
 		switch(size)
 		{
-		case 0:
+		case SUPERGIANT:
 			result = ContextManager.ctx.getString(R.string.supergiant);
 			break;
 			
-		case 1:
+		case BRIGHTGIANT:
 			result = ContextManager.ctx.getString(R.string.bright_giant);
 			break;
 			
-		case 2:
+		case GIANT:
 			result = ContextManager.ctx.getString(R.string.giant);
 			break;
 					
-		case 3:
+		case STANDARD:
 			result = ContextManager.ctx.getString(R.string.main_sequence);
 			break;
 			
-		case 4:
+		case DWARF:
 			result = ContextManager.ctx.getString(R.string.dwarf);
 			break;
 					
-		case 5:
+		case SUBDWARF:
 			result = ContextManager.ctx.getString(R.string.sub_dwarf);
 			break;
 			
