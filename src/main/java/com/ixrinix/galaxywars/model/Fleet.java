@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class Fleet {
 	public int id =0;
-	public int sovereignty = 0;
+	public int sovereignty = Sovereignty.PLAYER_1;
 	public Star location = null, destination=null;
 	/**
 	 * Raw star ids read by loadFromString. The Star references are set separately.
@@ -237,9 +237,9 @@ public class Fleet {
 			// previous one ended.
 			start = location.viewPoint;
 			for (Star s : wayPoints) {
-				// Player routes (sovereignty 0) are always drawn. Others are drawn only to stops
+				// Player routes (PLAYER_1) are always drawn. Others are drawn only to stops
 				// inside player scan range, but the chain still advances past hidden stops.
-				if(sovereignty == 0 || s.isInPlayerScanRange){
+				if(sovereignty == Sovereignty.PLAYER_1 || s.isInPlayerScanRange){
 					c.drawLine((float)start.x,(float)start.y, (int)s.viewPoint.x, (int)s.viewPoint.y, PaintManager.whiteAlpha); // background
 					c.drawLine((float)start.x,(float)start.y, (int)s.viewPoint.x, (int)s.viewPoint.y, PaintManager.wayLine);
 				}
@@ -253,13 +253,13 @@ public class Fleet {
 		if(wayPoints != null && wayPoints.size() != 0){
 			start = location.viewPoint;
 			for (Star s : wayPoints) {
-				// In multiplayer only sovereignty 0 routes are drawn.
+				// In multiplayer only PLAYER_1 routes are drawn.
 				if(SettingsManager.gameStartParms!=null 
 						&& SettingsManager.gameStartParms.gameMode == GameMode.Multiplayer ){
-					if(sovereignty == 0) c.drawLine((float)start.x,(float)start.y, (int)s.viewPoint.x, (int)s.viewPoint.y, PaintManager.whiteAlpha);
+					if(sovereignty == Sovereignty.PLAYER_1) c.drawLine((float)start.x,(float)start.y, (int)s.viewPoint.x, (int)s.viewPoint.y, PaintManager.whiteAlpha);
 				}else{
 					// let computer draw waypoints like player but not in enemy scan range
-					if(sovereignty==0 || s.isInPlayerScanRange)
+					if(sovereignty==Sovereignty.PLAYER_1 || s.isInPlayerScanRange)
 						c.drawLine((float)start.x,(float)start.y, (int)s.viewPoint.x, (int)s.viewPoint.y, PaintManager.whiteAlpha);
 				}
 				start=s.viewPoint;

@@ -37,7 +37,7 @@ public class Player {
 	private float firePowerBonus = 1.0f;
 	
 	public int race=Race.HUMAN;
-	public int sovereignty=0;
+	public int sovereignty=Sovereignty.PLAYER_1;
 	public int currentTurn=1;
 	public int shipsBuilt=0;
 	public int shipsLost=0;
@@ -188,7 +188,7 @@ public class Player {
 		sb.append(Integer.toString(starsLost));
 		sb.append(",");
 		// computer-controlled player
-		if (sovereignty==1)
+		if (sovereignty==Sovereignty.AI)
 		{
 			sb.append(aiController.toString());
 		}
@@ -300,14 +300,14 @@ public class Player {
 			starsLost = 0;			
 		}
 		// computer-controlled player
-		if (sovereignty==1)
+		if (sovereignty==Sovereignty.AI)
 		{
 			AIStrategy strat = new AIStrategy();
 			// Records below version 2 carry no strategy fields. Those AI players keep the default
 			// AIStrategy values.
 			if (version>=2)
 			{
-				if (sovereignty==1)
+				if (sovereignty==Sovereignty.AI)
 				{
 					// Strategy values are read from index 20 onward, right after the statistics.
 					strat.maxIndUpgradeLevel = Integer.parseInt(split[20]);;
