@@ -310,15 +310,15 @@ public class Player {
 				if (sovereignty==Sovereignty.AI)
 				{
 					// Strategy values are read from index 20 onward, right after the statistics.
-					strat.maxIndUpgradeLevel = Integer.parseInt(split[20]);;
-					strat.shipMatchRatio = Float.parseFloat(split[21]);;
-					strat.spendFleetPercentage = Float.parseFloat(split[22]);;
-					strat.spendIndustryPercentage = Float.parseFloat(split[23]);;
-					strat.spendDefensePercentage = Float.parseFloat(split[24]);;
-					strat.baseResearchAmount = Integer.parseInt(split[25]);;
-					strat.targetResearchPerTurn = Float.parseFloat(split[26]);;
-					strat.starportStackCounter = Integer.parseInt(split[27]);;
-					strat.maxStarportLevel = Integer.parseInt(split[28]);;
+					strat.maxIndUpgradeLevel = Integer.parseInt(split[20]);
+					strat.shipMatchRatio = Float.parseFloat(split[21]);
+					strat.spendFleetPercentage = Float.parseFloat(split[22]);
+					strat.spendIndustryPercentage = Float.parseFloat(split[23]);
+					strat.spendDefensePercentage = Float.parseFloat(split[24]);
+					strat.baseResearchAmount = Integer.parseInt(split[25]);
+					strat.targetResearchPerTurn = Float.parseFloat(split[26]);
+					strat.starportStackCounter = Integer.parseInt(split[27]);
+					strat.maxStarportLevel = Integer.parseInt(split[28]);
 					
 				}
 			}
