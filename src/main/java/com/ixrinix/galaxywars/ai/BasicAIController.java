@@ -8,6 +8,7 @@ import com.ixrinix.galaxywars.model.Fleet;
 import com.ixrinix.galaxywars.model.Player;
 import com.ixrinix.galaxywars.model.ResearchHelper;
 import com.ixrinix.galaxywars.model.Ship;
+import com.ixrinix.galaxywars.model.Sovereignty;
 import com.ixrinix.galaxywars.model.Star;
 
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class BasicAIController implements IAIController
 			}
 			//Expand Priority
 			//If a star is unowned, expand to it, or attack it if we need to
-			else if(s.sovereignty == -1)
+			else if(s.sovereignty == Sovereignty.NULL)
 			{
 				// An undefended star replaces any earlier pick, so the last undefended star in the
 				// list wins.
@@ -344,59 +345,59 @@ public class BasicAIController implements IAIController
 					!exhausted)
 			{
 				//Get the largest class of ship this star can build
-				if(buildCap >= Ship.getShipCountSize(3) &&
-					Ship.getBuildCost(3, p) <= p.getAccountBalance())
+				if(buildCap >= Ship.getShipCountSize(Ship.CAPITAL_SHIP) &&
+					Ship.getBuildCost(Ship.CAPITAL_SHIP, p) <= p.getAccountBalance())
 				{
 					// Spent is checked before each build, so the total can pass toSpend by up to
 					// one ship's cost.
-					spent += Ship.getBuildCost(3, p);
+					spent += Ship.getBuildCost(Ship.CAPITAL_SHIP, p);
 					
-					Ship ship = new Ship(3);
+					Ship ship = new Ship(Ship.CAPITAL_SHIP);
 					
 					p.buildShip(ship, port);
 					
 					parent.fleetManager.deployShip(ship, p.sovereignty, port);
 					
-					Log.d("AI Decisions", "Built " + Ship.getClassName(3) + " @ " + port.name);
+					Log.d("AI Decisions", "Built " + Ship.getClassName(Ship.CAPITAL_SHIP) + " @ " + port.name);
 				}
-				else if(buildCap >= Ship.getShipCountSize(2) &&
-						Ship.getBuildCost(2, p) <= p.getAccountBalance())
+				else if(buildCap >= Ship.getShipCountSize(Ship.BATTLE_SHIP) &&
+						Ship.getBuildCost(Ship.BATTLE_SHIP, p) <= p.getAccountBalance())
 				{
-					spent += Ship.getBuildCost(2, p);
+					spent += Ship.getBuildCost(Ship.BATTLE_SHIP, p);
 					
-					Ship ship = new Ship(2);
+					Ship ship = new Ship(Ship.BATTLE_SHIP);
 					
 					p.buildShip(ship, port);
 					
 					parent.fleetManager.deployShip(ship, p.sovereignty, port);
 					
-					Log.d("AI Decisions", "Built " + Ship.getClassName(2) + " @ " + port.name);
+					Log.d("AI Decisions", "Built " + Ship.getClassName(Ship.BATTLE_SHIP) + " @ " + port.name);
 				}
-				else if(buildCap >= Ship.getShipCountSize(1) &&
-						Ship.getBuildCost(1, p) <= p.getAccountBalance())
+				else if(buildCap >= Ship.getShipCountSize(Ship.CRUISER) &&
+						Ship.getBuildCost(Ship.CRUISER, p) <= p.getAccountBalance())
 				{
-					spent += Ship.getBuildCost(1, p);
+					spent += Ship.getBuildCost(Ship.CRUISER, p);
 					
-					Ship ship = new Ship(1);
+					Ship ship = new Ship(Ship.CRUISER);
 					
 					p.buildShip(ship, port);
 					
 					parent.fleetManager.deployShip(ship, p.sovereignty, port);
 					
-					Log.d("AI Decisions", "Built " + Ship.getClassName(1) + " @ " + port.name);
+					Log.d("AI Decisions", "Built " + Ship.getClassName(Ship.CRUISER) + " @ " + port.name);
 				}
-				else if(buildCap >= Ship.getShipCountSize(0) &&
-						Ship.getBuildCost(0, p) <= p.getAccountBalance())
+				else if(buildCap >= Ship.getShipCountSize(Ship.FRIGATE) &&
+						Ship.getBuildCost(Ship.FRIGATE, p) <= p.getAccountBalance())
 				{
-					spent += Ship.getBuildCost(0, p);
+					spent += Ship.getBuildCost(Ship.FRIGATE, p);
 					
-					Ship ship = new Ship(0);
+					Ship ship = new Ship(Ship.FRIGATE);
 					
 					p.buildShip(ship, port);
 					
 					parent.fleetManager.deployShip(ship, p.sovereignty, port);
 					
-					Log.d("AI Decisions", "Built " + Ship.getClassName(0) + " @ " + port.name);
+					Log.d("AI Decisions", "Built " + Ship.getClassName(Ship.FRIGATE) + " @ " + port.name);
 				}
 				else
 				{
@@ -745,7 +746,7 @@ public class BasicAIController implements IAIController
 		{
 			// Unowned stars under one of the player's fleets compete on the same ratio, without
 			// the industry cap.
-			if(f.location.sovereignty == -1)
+			if(f.location.sovereignty == Sovereignty.NULL)
 			{
 				Star s = f.location;
 				float sROI = (float)(s.getNextIndustryProduction(p) - s.getIndustryProduction(p)) / (float)s.getIndustryUpgradeCost(p);
