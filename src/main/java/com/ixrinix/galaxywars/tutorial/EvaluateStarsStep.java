@@ -39,10 +39,10 @@ public class EvaluateStarsStep extends TutorialStepBase {
 
 
 	/**
-	 * True only when the named star is the current star and activeTab equals 2 at the same time.
+	 * True only when the named star is the current star and the star tab is active at the same time.
 	 */
 	private boolean isInStarPanel(String star, GameView gv) {
-		return (gv.currentStar != null && gv.currentStar.name.equalsIgnoreCase(star) && gv.activeTab == 2);
+		return (gv.currentStar != null && gv.currentStar.name.equalsIgnoreCase(star) && gv.activeTab == GameView.TABS_STAR);
 	}
 	
 }

@@ -9,15 +9,15 @@ public class SelectPanelTutorialStep extends TutorialStepBase {
 	int panelType = 0;
 	
 	/**
-	 * Replaces both arrays. Only panel types 1 and 5 create objectives[3]. isSatisfied reads that
-	 * slot, so it expects set to have been called with 1 or 5.
+	 * Replaces both arrays. Only the starport and stats panels create objectives[3]. isSatisfied
+	 * reads that slot, so it expects set to have been called with one of those two.
 	 */
 	public void set(int panelType) {
 		desc = new String[8];
 		objectives = new Objective[8];
 		this.panelType = panelType;
 		switch (this.panelType) {
-		case 1:
+		case GameView.TABS_STARPORT:
 			desc[0] = ContextManager.ctx.getString(R.string.pnl_starport1);
 			desc[1] = ContextManager.ctx.getString(R.string.pnl_starport2);
 			desc[2] = ContextManager.ctx.getString(R.string.pnl_starport3);
@@ -26,7 +26,7 @@ public class SelectPanelTutorialStep extends TutorialStepBase {
 			desc[5] = ContextManager.ctx.getString(R.string.pnl_starport6);
 			objectives[3] = new Objective(String.format(ContextManager.ctx.getString(R.string.pnl_obj), TutorialController.getPanelName(panelType)));
 			break;
-		case 5:
+		case GameView.TABS_STATS:
 			desc[0] = ContextManager.ctx.getString(R.string.pnl_stats1);
 			desc[1] = ContextManager.ctx.getString(R.string.pnl_stats2);
 			desc[2] = ContextManager.ctx.getString(R.string.pnl_stats3);

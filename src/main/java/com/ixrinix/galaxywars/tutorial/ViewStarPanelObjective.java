@@ -16,14 +16,14 @@ public class ViewStarPanelObjective extends TutorialStepBase{
 		this.starName=starName;
 		this.panelId=panel;
 		
-		// Panel 3 fills two description lines and panel 2 fills three. Any other id leaves desc as
-		// the base class set it.
+		// The fleet panel fills two description lines and the star panel three. Any other id leaves
+		// desc as the base class set it.
 		switch (this.panelId) {
-			case 3:
+			case GameView.TABS_FLEET:
 				desc[0]=ContextManager.ctx.getString(R.string.view_fleet_1);
 				desc[1]=ContextManager.ctx.getString(R.string.view_fleet_2);
 				break;
-			case 2:
+			case GameView.TABS_STAR:
 				desc[0]=ContextManager.ctx.getString(R.string.view_star_1);
 				desc[1]=ContextManager.ctx.getString(R.string.view_star_2);
 				desc[2]=ContextManager.ctx.getString(R.string.view_star_3);
