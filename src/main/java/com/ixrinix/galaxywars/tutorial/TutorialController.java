@@ -3,6 +3,8 @@ package com.ixrinix.galaxywars.tutorial;
 import com.ixrinix.common.ContextManager;
 import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
+import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.model.Ship;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,9 +206,9 @@ public class TutorialController  {
 			tutorialStep = noObjectiveStep;
 			break;
 		case SELECT_ALPHUS_FLEET_PANEL:
-			// The panel number follows the codes in getPanelName: 3 is the fleet tab. Step 8
-			// passes 2 for the star tab.
-			tutorialStep = new ViewStarPanelObjective("Alphus", 3); // fleet panel
+			// The panel number is a GameView tab code, as in getPanelName. Step 8 passes the star
+			// tab.
+			tutorialStep = new ViewStarPanelObjective("Alphus", GameView.TABS_FLEET); // fleet panel
 			break;
 		case CONTROL_PANES_STEP:
 			String[] controlsDesc = { 
@@ -232,12 +234,11 @@ public class TutorialController  {
 			// must run on every call, including the first, because the constructor takes no panel.
 			if (selectPanelStep == null)
 				selectPanelStep = new SelectPanelTutorialStep();
-			// 5 is the stats tab in getPanelName. The starport step passes 1.
-			selectPanelStep.set(5); // stats panel
+			selectPanelStep.set(GameView.TABS_STATS); // stats panel
 			tutorialStep = selectPanelStep;
 			break;
 		case VIEW_STAR_PANEL_STEP:
-			tutorialStep = new ViewStarPanelObjective("Alphus", 2); // star panel
+			tutorialStep = new ViewStarPanelObjective("Alphus", GameView.TABS_STAR); // star panel
 			break;
 		case STAR_PANEL_DETAILS:
 			String[] starPanelDetailsDesc = new String[NUM_TUT_DESC_LINES];
@@ -280,9 +281,9 @@ public class TutorialController  {
 			// Each build case makes a new list, so a list already given to buildStep for an
 			// earlier star is not modified when the target changes.
 			List<BuildRequirement> buildList = new ArrayList<BuildRequirement>();			
-			buildList.add(new BuildRequirement(0,5));
-			buildList.add(new BuildRequirement(1,1));
-			buildList.add(new BuildRequirement(2,1));
+			buildList.add(new BuildRequirement(BuildRequirement.INDUSTRY,5));
+			buildList.add(new BuildRequirement(BuildRequirement.SCIENCE,1));
+			buildList.add(new BuildRequirement(BuildRequirement.STARPORT,1));
 			
 			// buildStep is shared by the Alphus, Chlyd, second Alphus and Denij build steps. set()
 			// replaces both the star name and the requirement list.
@@ -296,7 +297,7 @@ public class TutorialController  {
 		case SELECT_STARPORT_STEP:
 			if (selectPanelStep == null)
 				selectPanelStep = new SelectPanelTutorialStep();
-			selectPanelStep.set(1); // starport panel
+			selectPanelStep.set(GameView.TABS_STARPORT); // starport panel
 			tutorialStep = selectPanelStep;
 			break;
 		case FIRST_FRIGATE:			
@@ -304,7 +305,7 @@ public class TutorialController  {
 			// so the star and ship index always match the current id.
 			if (buildShipStep == null)
 				buildShipStep = new BuildShipTutorialStep();
-			buildShipStep.set("Alphus", 0);
+			buildShipStep.set("Alphus", Ship.FRIGATE);
 			tutorialStep = buildShipStep;			
 			break;
 		case JUMP_RING:
@@ -452,8 +453,8 @@ public class TutorialController  {
 			break;
 		case CHLYD_BASE:
 			List<BuildRequirement> chlydBuildList = new ArrayList<BuildRequirement>();
-			chlydBuildList.add(new BuildRequirement(0,6));
-			chlydBuildList.add(new BuildRequirement(1,1));
+			chlydBuildList.add(new BuildRequirement(BuildRequirement.INDUSTRY,6));
+			chlydBuildList.add(new BuildRequirement(BuildRequirement.SCIENCE,1));
 			
 			if (buildStep == null)
 				buildStep = new BuildObjectiveTutorialStep("Chlyd", chlydBuildList);
@@ -464,7 +465,7 @@ public class TutorialController  {
 			break;
 		case ALPHUS_STARPORT_2:
 			List<BuildRequirement> alphusBuildList = new ArrayList<BuildRequirement>();
-			alphusBuildList.add(new BuildRequirement(2,2));
+			alphusBuildList.add(new BuildRequirement(BuildRequirement.STARPORT,2));
 			
 			if (buildStep == null)
 				buildStep = new BuildObjectiveTutorialStep("Alphus", alphusBuildList);
@@ -473,12 +474,12 @@ public class TutorialController  {
 			}			
 			tutorialStep = buildStep;			
 			break;
-		// Both cruiser ids have the same configuration: ship index 1 at Alphus.
+		// Both cruiser ids have the same configuration: a cruiser at Alphus.
 		case ALPHUS_CRUISER_1:
 		case ALPHUS_CRUISER_2:
 			if (buildShipStep == null)
 				buildShipStep = new BuildShipTutorialStep();
-			buildShipStep.set("Alphus", 1);
+			buildShipStep.set("Alphus", Ship.CRUISER);
 			tutorialStep = buildShipStep;			
 			break;
 		// Both Alphus-to-Denij ids set the same waypoint, so they share a case.
@@ -513,7 +514,7 @@ public class TutorialController  {
 			break;
 		case BUILD_DENIJ_STEP:
 			List<BuildRequirement> denijBuildList = new ArrayList<BuildRequirement>();			
-			denijBuildList.add(new BuildRequirement(1,1));
+			denijBuildList.add(new BuildRequirement(BuildRequirement.SCIENCE,1));
 			
 			if (buildStep == null)
 				buildStep = new BuildObjectiveTutorialStep("Denij", denijBuildList);
@@ -595,7 +596,7 @@ public class TutorialController  {
 			tutorialStep = noObjectiveStep;
 			break;
 		case DENIJ_FLEET_PANEL:
-			tutorialStep = new ViewStarPanelObjective("Denij", 3); // fleet panel
+			tutorialStep = new ViewStarPanelObjective("Denij", GameView.TABS_FLEET); // fleet panel
 			break;
 		case MERGE_DENIJ:
 			tutorialStep = new MergeFleetsStep();
@@ -657,29 +658,29 @@ public class TutorialController  {
 	}
 
 	/**
-	 * Panel codes: 1 starport, 2 star, 3 fleet, 4 research, 5 stats, 6 controls. These same
-	 * numbers are passed to SelectPanelTutorialStep and ViewStarPanelObjective above.
+	 * Panel codes are GameView's tab codes: 1 starport, 2 star, 3 fleet, 4 research, 5 stats,
+	 * 6 controls. The same codes are passed to SelectPanelTutorialStep and ViewStarPanelObjective.
 	 */
 	public static String getPanelName(int panelNum){
 		// Any other panel number returns this empty string rather than null.
 		String panelText = "";
 		switch (panelNum){
-		case 3:
+		case GameView.TABS_FLEET:
 			panelText = ContextManager.ctx.getString(R.string.tab_fleet);
 			break;
-		case 4:
+		case GameView.TABS_RESEARCH:
 			panelText = ContextManager.ctx.getString(R.string.tab_research);
 			break;
-		case 2:
+		case GameView.TABS_STAR:
 			panelText = ContextManager.ctx.getString(R.string.tab_star);
 			break;
-		case 1:
+		case GameView.TABS_STARPORT:
 			panelText = ContextManager.ctx.getString(R.string.tab_starport);
 			break;
-		case 5:
+		case GameView.TABS_STATS:
 			panelText = ContextManager.ctx.getString(R.string.tab_stats);
 			break;
-		case 6:
+		case GameView.TABS_CONTROLS:
 			panelText = ContextManager.ctx.getString(R.string.tab_controls);
 			break;
 		}
