@@ -15,11 +15,11 @@ public class NameGenerator {
 
 		// The range is 0 to 3. Cases 0 and 1 share the short pattern, so half of all names are
 		// start + vowel + end consonant, e.g. "Kr"+"ou"+"st" = "Kroust".
-		int test = rnd.nextInt(4);
+		int pattern = rnd.nextInt(4);
 
 		String name = "";
 
-		switch (test) {
+		switch (pattern) {
 
 		case 0:
 		default:
