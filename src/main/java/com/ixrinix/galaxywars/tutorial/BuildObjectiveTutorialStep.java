@@ -24,8 +24,8 @@ public class BuildObjectiveTutorialStep extends TutorialStepBase {
 	public void set(String starName, List<BuildRequirement> buildReqs) {
 		this.starName = starName;
 		title = String.format(ContextManager.ctx.getString(R.string.expand_at), starName);
-		desc = new String[8];
-		objectives = new Objective[8];
+		desc = new String[TutorialController.NUM_TUT_DESC_LINES];
+		objectives = new Objective[TutorialController.NUM_OBJECTIVE_SLOTS];
 		desc[0] = ContextManager.ctx.getString(R.string.build1);
 		desc[1] = ContextManager.ctx.getString(R.string.build2);
 		desc[2] = String.format(ContextManager.ctx.getString(R.string.build3), starName);

@@ -17,7 +17,7 @@ public class NavigationTutorialStep implements ITutorialStep {
 	 */
 	boolean allSatisfied = false;
 	
-	String[] descs = new String[8];
+	String[] descs = new String[TutorialController.NUM_TUT_DESC_LINES];
 	Objective[] objectives;
 	
 	
@@ -28,7 +28,7 @@ public class NavigationTutorialStep implements ITutorialStep {
 		descs[1] = ContextManager.ctx.getString(R.string.nav_2);
 		descs[2] = ContextManager.ctx.getString(R.string.nav_3);
 		descs[3] = ContextManager.ctx.getString(R.string.nav_4);
-		objectives = new Objective[8];
+		objectives = new Objective[TutorialController.NUM_OBJECTIVE_SLOTS];
 		objectives[2] = new Objective(ContextManager.ctx.getString(R.string.nav_left));
 		objectives[3] = new Objective(ContextManager.ctx.getString(R.string.nav_right));
 		objectives[6] = new Objective(ContextManager.ctx.getString(R.string.nav_up));

@@ -13,8 +13,8 @@ public class SelectPanelTutorialStep extends TutorialStepBase {
 	 * reads that slot, so it expects set to have been called with one of those two.
 	 */
 	public void set(int panelType) {
-		desc = new String[8];
-		objectives = new Objective[8];
+		desc = new String[TutorialController.NUM_TUT_DESC_LINES];
+		objectives = new Objective[TutorialController.NUM_OBJECTIVE_SLOTS];
 		this.panelType = panelType;
 		switch (this.panelType) {
 		case GameView.TABS_STARPORT:

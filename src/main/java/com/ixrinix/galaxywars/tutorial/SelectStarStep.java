@@ -48,8 +48,8 @@ public class SelectStarStep implements ITutorialStep {
 	}
 	
 	public SelectStarStep(String star){
-		descriptions = new String[8];
-		objectives = new Objective[8];
+		descriptions = new String[TutorialController.NUM_TUT_DESC_LINES];
+		objectives = new Objective[TutorialController.NUM_OBJECTIVE_SLOTS];
 		title = String.format(ContextManager.ctx.getString(R.string.select_star_title), star);
 		setTargetStarName(star);
 	}

@@ -13,8 +13,8 @@ public class TutorialStepBase implements ITutorialStep {
 	int stepId = 0;
 
 	public TutorialStepBase() {
-		desc = new String[8];
-		objectives = new Objective[8];
+		desc = new String[TutorialController.NUM_TUT_DESC_LINES];
+		objectives = new Objective[TutorialController.NUM_OBJECTIVE_SLOTS];
 	}
 	
 	
