@@ -504,7 +504,7 @@ public class MainMenuView extends SurfaceView implements IGameView, SurfaceHolde
 	}
 
 	@Override
-	public void setAvgFps(double i) {
+	public void setAvgFps(double fps) {
 		
 	}
 	

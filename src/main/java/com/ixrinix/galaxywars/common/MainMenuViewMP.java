@@ -481,12 +481,12 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
         return false;
     }
 
-    public void onShowPress(MotionEvent arg0)
+    public void onShowPress(MotionEvent e)
     {
 
     }
 
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
@@ -1105,42 +1105,42 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
     }
 
     @Override
-    public void setAvgFps(double arg0) {
+    public void setAvgFps(double fps) {
 
     }
 
     /**
-     * Worked numbers: t1 = round(117.647 * 1.008) = round(118.588) = 119, the length of each tab.
-     * t2 is taken from the real screen width, 2.5% or 5% below 1000 px, minus 2: 1280 px gives 32
-     * - 2 = 30, and 800 px gives 40 - 2 = 38. Both are then passed to createProportionalRect like
-     * the fixed coordinates.
+     * Worked numbers: tabHeight = round(117.647 * 1.008) = round(118.588) = 119, the length of
+     * each tab. dockWidth is taken from the real screen width, 2.5% or 5% below 1000 px, minus 2:
+     * 1280 px gives 32 - 2 = 30, and 800 px gives 40 - 2 = 38. Both are then passed to
+     * createProportionalRect like the fixed coordinates.
      */
     private void initTabs()
     {
-        int t1 = Math.round(117.647f * 1.008f);
-        int t2 = Math.round(ContextManager.screenWidth * 0.025f);
+        int tabHeight = Math.round(117.647f * 1.008f);
+        int dockWidth = Math.round(ContextManager.screenWidth * 0.025f);
 
-        if (ContextManager.screenWidth < 1000) t2 = Math.round(ContextManager.screenWidth * 0.05f);
+        if (ContextManager.screenWidth < 1000) dockWidth = Math.round(ContextManager.screenWidth * 0.05f);
 
-        t2 -= 2;
+        dockWidth -= 2;
 
         int start = 4;
 
-        // With start 4 and t1 119, the left tabs span 4-123, 125-244 and 246-365, with a 2-unit
-        // gap between them. The touch rects reach (t2 - 2) / 2 further right than the drawn tab,
-        // for example 14 more when t2 is 30.
-        campaignTabRect = ContextManager.createProportionalRect(2, start, t2, start + t1);
-        campaignTabTouchRect = ContextManager.createProportionalRect(2, start, t2 + (t2 - 2) / 2, start + t1);
+        // With start 4 and tabHeight 119, the left tabs span 4-123, 125-244 and 246-365, with a
+        // 2-unit gap between them. The touch rects reach (dockWidth - 2) / 2 further right than the
+        // drawn tab, for example 14 more when dockWidth is 30.
+        campaignTabRect = ContextManager.createProportionalRect(2, start, dockWidth, start + tabHeight);
+        campaignTabTouchRect = ContextManager.createProportionalRect(2, start, dockWidth + (dockWidth - 2) / 2, start + tabHeight);
 
-        customGameTabRect = ContextManager.createProportionalRect(2, start + t1 + 2, t2, start + t1 * 2 + 2);
-        customGameTabTouchRect = ContextManager.createProportionalRect(2, start + t1 + 2, t2 + (t2 - 2) / 2, start + t1 * 2 + 2);
+        customGameTabRect = ContextManager.createProportionalRect(2, start + tabHeight + 2, dockWidth, start + tabHeight * 2 + 2);
+        customGameTabTouchRect = ContextManager.createProportionalRect(2, start + tabHeight + 2, dockWidth + (dockWidth - 2) / 2, start + tabHeight * 2 + 2);
 
-        gamesTabRect = ContextManager.createProportionalRect(2, start + t1 * 2 + 4, t2, start + t1 * 3 + 4);
-        gamesTabTouchRect = ContextManager.createProportionalRect(2, start + t1 * 2 + 4, t2 + (t2 - 2) / 2, start + t1 * 3 + 4);
+        gamesTabRect = ContextManager.createProportionalRect(2, start + tabHeight * 2 + 4, dockWidth, start + tabHeight * 3 + 4);
+        gamesTabTouchRect = ContextManager.createProportionalRect(2, start + tabHeight * 2 + 4, dockWidth + (dockWidth - 2) / 2, start + tabHeight * 3 + 4);
 
         // The border encloses all three left tabs: 2 to 10 + 3 * 119 = 367. initPanels uses its
         // right edge as the left side of the left panels.
-        tabBorderRect = ContextManager.createProportionalRect(0, 2, t2 + 2, 10 + t1 * 3);
+        tabBorderRect = ContextManager.createProportionalRect(0, 2, dockWidth + 2, 10 + tabHeight * 3);
 
         campaignTabTextPoint = RectHelper.center(campaignTabRect);
         // The text anchor is moved halfway from the centre toward the right edge. The text is
@@ -1153,17 +1153,17 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
         gamesTabTextPoint = RectHelper.center(gamesTabRect);
         gamesTabTextPoint.x += (gamesTabRect.right - gamesTabTextPoint.x) / 2.0;
 
-        tabViewBorderRect = ContextManager.createProportionalRect(t2, 0, 285, 480);
+        tabViewBorderRect = ContextManager.createProportionalRect(dockWidth, 0, 285, 480);
 
-        int theight = t2 - 2;
+        int topTabHeight = dockWidth - 2;
         int right = 850;
-        int width = t1;
+        int width = tabHeight;
 
         // The top tabs are laid out right to left from 850, each 119 wide with a 2-unit gap. Help
-        // is 731-850, feedback 610-729 and options 489-608. Their touch rects reach theight / 2
-        // below the drawn tab.
-        helpTabRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4);
-        helpTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4 + theight / 2);
+        // is 731-850, feedback 610-729 and options 489-608. Their touch rects reach
+        // topTabHeight / 2 below the drawn tab.
+        helpTabRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4);
+        helpTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4 + topTabHeight / 2);
         helpTabTextPoint = RectHelper.center(helpTabRect);
         helpTabTextPoint.y += (helpTabRect.bottom - helpTabTextPoint.y) / 2.0;
         right = right - width - 2;
@@ -1171,14 +1171,14 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
         // This is computed from feedback's right edge (729), so it is 729 - 119 + 2 = 612.
         scorePanelLeft = right - width + 2;
 
-        feedbackTabRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4);
-        feedbackTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4 + theight / 2);
+        feedbackTabRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4);
+        feedbackTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4 + topTabHeight / 2);
         feedbackTabTextPoint = RectHelper.center(feedbackTabRect);
         feedbackTabTextPoint.y += (feedbackTabRect.bottom - feedbackTabTextPoint.y) / 2.0;
         right = right - width - 2;
 
-        optionsTabRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4);
-        optionsTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4 + theight / 2);
+        optionsTabRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4);
+        optionsTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4 + topTabHeight / 2);
         optionsTabTextPoint = RectHelper.center(optionsTabRect);
         optionsTabTextPoint.y += (optionsTabRect.bottom - optionsTabTextPoint.y) / 2.0;
 
@@ -1188,7 +1188,7 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
         // pixels, padded by scaleY(2) on every side. initPanels uses its bottom and right for the
         // top panels.
         topTabsRect = new Rect(optionsTabRect.left - propBorder, optionsTabRect.top - propBorder, helpTabRect.right + propBorder, optionsTabRect.bottom + propBorder);
-        topTabsBottom = theight + 2;
+        topTabsBottom = topTabHeight + 2;
     }
 
     /**
