@@ -112,8 +112,8 @@ public class MultiplayerGamePopup {
             // same gameMode and isCurrentPlayerTurn, so all three must stay in step. Rects for
             // other modes are null or left from an earlier show.
             switch (gl.gameMode) {
-                case 1:
-                case 7:
+                case GameListing.GAME_MODE_ACTIVE:
+                case GameListing.GAME_MODE_ULTIMATUM:
                     launchRect = new Rect(left + xBuffer, top, right - xBuffer, top + buttonH);
                     launchPoint = RectHelper.center(launchRect);
                     // Shifting the centre down by half the text size puts the label's baseline low
@@ -145,7 +145,7 @@ public class MultiplayerGamePopup {
                     surrenderPoint.y += (PaintManager.tabSmallTextPaintLeft.getTextSize() / 2);
                     surrenderTouchRect = RectHelper.expand(surrenderRect, yBuffer);
                     break;
-                case 2:
+                case GameListing.GAME_MODE_COMPLETE:
                     removeRect = new Rect(left + xBuffer, top, right - xBuffer, top + buttonH);
                     removePoint = RectHelper.center(removeRect);
                     removePoint.y += (PaintManager.tabSmallTextPaintLeft.getTextSize() / 2);
@@ -158,13 +158,13 @@ public class MultiplayerGamePopup {
                     rematchTouchRect = RectHelper.expand(rematchRect, yBuffer);
 
                     break;
-                case 3:
+                case GameListing.GAME_MODE_DECLINED:
                     removeRect = new Rect(left + xBuffer, top, right - xBuffer, top + buttonH);
                     removePoint = RectHelper.center(removeRect);
                     removePoint.y += (PaintManager.tabSmallTextPaintLeft.getTextSize() / 2);
                     removeTouchRect = RectHelper.expand(removeRect, yBuffer);
                     break;
-                case 0:
+                case GameListing.GAME_MODE_INVITED:
                     // INVITE_SUPPORTED is always true, so this return is never taken. If it were
                     // false, show would return before location is updated.
                     if (!INVITE_SUPPORTED)
@@ -189,7 +189,7 @@ public class MultiplayerGamePopup {
                         retractTouchRect = RectHelper.expand(retractRect, yBuffer);
                     }
                     break;
-                case -1:
+                case GameListing.GAME_BLANK:
                     if(!INVITE_SUPPORTED)
                         return;
 
@@ -204,7 +204,7 @@ public class MultiplayerGamePopup {
                     randomPoint.y += (PaintManager.tabSmallTextPaintLeft.getTextSize()/2);
                     randomTouchRect = RectHelper.expand(randomRect, yBuffer);
                     break;
-                case 5:
+                case GameListing.GAME_MODE_RANDOM:
                     leaveRect = new Rect(left + xBuffer, top, right - xBuffer, top + buttonH);
                     leavePoint = RectHelper.center(leaveRect);
                     leavePoint.y += (PaintManager.tabSmallTextPaintLeft.getTextSize() / 2);
@@ -226,8 +226,8 @@ public class MultiplayerGamePopup {
         // 12 * 60 * 60 * 1000 = 43,200,000 ms still fits in an int before widening to long. The
         // 24-hour value of 86,400,000 below fits as well.
         final long pingMilliseconds = 12 * 60 * 60 * 1000;
-        // Mode 7 lists Launch like mode 1, but ping and ultimatum stay disabled for it.
-        if(gl.gameMode == 7)
+        // An ultimatum game lists Launch like an active one, but ping and ultimatum stay disabled.
+        if(gl.gameMode == GameListing.GAME_MODE_ULTIMATUM)
             return false;
         // Once a ping has been sent, the 12-hour wait counts from that ping instead of from the
         // start of the turn.
@@ -238,7 +238,7 @@ public class MultiplayerGamePopup {
 
     private boolean canIssueUltimatum(){
         final long ultimatumMilliseconds = 24 * 60 * 60 * 1000;
-        return gl.gameMode != 7
+        return gl.gameMode != GameListing.GAME_MODE_ULTIMATUM
                 && gl.turnAgeMilliseconds > ultimatumMilliseconds;
     }
 
@@ -272,8 +272,8 @@ public class MultiplayerGamePopup {
 
         // gl is not null here, because location is only set when show received a listing.
         switch (gl.gameMode) {
-            case 1:
-            case 7:
+            case GameListing.GAME_MODE_ACTIVE:
+            case GameListing.GAME_MODE_ULTIMATUM:
                 UIRenderer.drawButton(launchRect, launchPoint, true, ContextManager.ctx.getString(R.string.pvp_launch), launchTouched, canvas);
                 if(!isCurrentPlayerTurn) {
                     UIRenderer.drawButton(pingRect, pingPoint, canPing(), ContextManager.ctx.getString(R.string.pvp_ping), pingTouched, canvas);
@@ -281,14 +281,14 @@ public class MultiplayerGamePopup {
                 }
                 UIRenderer.drawButton(surrenderRect, surrenderPoint, true, ContextManager.ctx.getString(R.string.pvp_surrender), surrenderTouched, canvas);
                 break;
-            case 2:
+            case GameListing.GAME_MODE_COMPLETE:
                 UIRenderer.drawButton(removeRect, removePoint, true, ContextManager.ctx.getString(R.string.pvp_remove), removeTouched, canvas);
                 UIRenderer.drawButton(rematchRect, rematchPoint, true, ContextManager.ctx.getString(R.string.pvp_rematch), rematchTouched, canvas);
                 break;
-            case 3:
+            case GameListing.GAME_MODE_DECLINED:
                 UIRenderer.drawButton(removeRect, removePoint, true, ContextManager.ctx.getString(R.string.pvp_remove), removeTouched, canvas);
                 break;
-            case 0:
+            case GameListing.GAME_MODE_INVITED:
                 if (!INVITE_SUPPORTED)
                     return;
                 if(isCurrentPlayerTurn) {
@@ -299,13 +299,13 @@ public class MultiplayerGamePopup {
                     UIRenderer.drawButton(retractRect, retractPoint, true, ContextManager.ctx.getString(R.string.pvp_retract), retractTouched, canvas);
                 }
                 break;
-            case -1:
+            case GameListing.GAME_BLANK:
                 if(!INVITE_SUPPORTED)
                     return;
                 UIRenderer.drawButton(inviteRect, invitePoint, true, ContextManager.ctx.getString(R.string.pvp_invite_player), inviteTouched, canvas);
                 UIRenderer.drawButton(randomRect, randomPoint, true, ContextManager.ctx.getString(R.string.pvp_random), randomTouched, canvas);
                 break;
-            case 5:
+            case GameListing.GAME_MODE_RANDOM:
                 UIRenderer.drawButton(leaveRect, leavePoint, true, ContextManager.ctx.getString(R.string.pvp_leave_q), leaveTouched, canvas);
                 break;
         }
@@ -318,8 +318,8 @@ public class MultiplayerGamePopup {
     public boolean handleTouch(final int x, final int y){
 
         switch (gl.gameMode) {
-            case 1:
-            case 7:
+            case GameListing.GAME_MODE_ACTIVE:
+            case GameListing.GAME_MODE_ULTIMATUM:
                 if(launchTouchRect.contains(x, y)){
                     pressButton();
                     launchTouched = true;
@@ -345,7 +345,7 @@ public class MultiplayerGamePopup {
                     return true;
                 }
                 return false;
-            case 2:
+            case GameListing.GAME_MODE_COMPLETE:
                 if(removeTouchRect.contains(x, y)){
                     pressButton();
                     parent.removeNotice(gl);
@@ -359,7 +359,7 @@ public class MultiplayerGamePopup {
                     return true;
                 }
                 return false;
-            case 3:
+            case GameListing.GAME_MODE_DECLINED:
                 if(removeTouchRect.contains(x, y)){
                     pressButton();
                     parent.removeNotice(gl);
@@ -367,7 +367,7 @@ public class MultiplayerGamePopup {
                     return true;
                 }
                 return false;
-            case 0:
+            case GameListing.GAME_MODE_INVITED:
                 if (!INVITE_SUPPORTED)
                     return false;
                 // An invite shows Accept and Decline to the player whose turn it is, and Retract
@@ -396,7 +396,7 @@ public class MultiplayerGamePopup {
                     return false;
                 }
                 return false;
-            case -1:
+            case GameListing.GAME_BLANK:
                 if(!INVITE_SUPPORTED)
                     return false;
                 if(inviteTouchRect.contains(x, y)){
@@ -412,7 +412,7 @@ public class MultiplayerGamePopup {
                     return true;
                 }
                 return false;
-            case 5:
+            case GameListing.GAME_MODE_RANDOM:
                 if(leaveTouchRect.contains(x, y)){
                     pressButton();
                     parent.leaveQueue(gl);

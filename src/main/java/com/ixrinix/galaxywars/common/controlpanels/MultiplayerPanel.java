@@ -143,10 +143,10 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 						if (isUpgradeIndex(selectedGameIndex)) {
 							parentView.launchUpgrade();
 						} else if (isCreateNewIndex(selectedGameIndex)) {
-							// A blank listing with gameMode -1 goes to the popup for the create
+							// A listing with gameMode GAME_BLANK goes to the popup for the create
 							// slot instead of a game from the server.
 							GameListing createListing = new GameListing();
-							createListing.gameMode = -1;
+							createListing.gameMode = GameListing.GAME_BLANK;
 							popup.show(createListing, gameSlots[i].slotRect.top - 10, true);
 						} else {
 							if (selectedGameIndex >= 0) {								
@@ -410,15 +410,15 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 		} else {
 			c.drawBitmap(UIRenderer.getImage(8), UIRenderer.getSrcRect(8), slot.slotRect, null);
 		}
-		if (gl.gameMode == 2) {
+		if (gl.gameMode == GameListing.GAME_MODE_COMPLETE) {
 			c.drawText(String.format(ContextManager.ctx.getString(R.string.pvp_vs), getOpponentName(gl)),
 					(float) slot.textLine1.x, (float) slot.textLine1.y, PaintManager.tabSmallTextPaintLeft);
 			c.drawText(gl.getGameStatusString(account.getId()), (float) slot.textLine3.x, (float) slot.textLine3.y, PaintManager.tabSmallTextPaintLeft);		
-		} else if (gl.gameMode == 5) {
+		} else if (gl.gameMode == GameListing.GAME_MODE_RANDOM) {
 			c.drawText(ContextManager.ctx.getString(R.string.pvp_random_q), (float) slot.textLine1.x, (float) slot.textLine1.y, PaintManager.tabSmallTextPaintLeft);
 			c.drawText(ContextManager.ctx.getString(R.string.pvp_waiting_match), (float) slot.textLine2.x, (float) slot.textLine2.y, PaintManager.tabSmallTextPaintLeft);
             c.drawText(gl.getAdjustedTurnTime().toDisplayString(), (float) slot.textLine3.x, (float) slot.textLine3.y, PaintManager.tabSmallTextPaintLeft);
-		} else if (gl.gameMode == 7) {
+		} else if (gl.gameMode == GameListing.GAME_MODE_ULTIMATUM) {
 			if (gl.currentTurnPlayer == SettingsManager.getPlayerAccountId()) {
 				c.drawText(ContextManager.ctx.getString(R.string.pvp_ultimatum_issued), (float) slot.textLine1.x, (float) slot.textLine1.y, PaintManager.tabSmallTextPaintLeft);
 				c.drawText(ContextManager.ctx.getString(R.string.pvp_your_turn), (float) slot.textLine2.x, (float) slot.textLine2.y, PaintManager.tabSmallTextPaintLeft);
@@ -429,7 +429,7 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 				c.drawText(ContextManager.ctx.getString(R.string.pvp_ultimatum_waiting), (float) slot.textLine2.x, (float) slot.textLine2.y, PaintManager.tabSmallTextPaintLeft);
 				c.drawText(gl.getAdjustedTurnTime().toDisplayString(), (float) slot.textLine3.x, (float) slot.textLine3.y, PaintManager.tabSmallTextPaintLeft);
 			}
-		} else if (gl.gameMode == 0) {
+		} else if (gl.gameMode == GameListing.GAME_MODE_INVITED) {
             if (gl.currentTurnPlayer == SettingsManager.getPlayerAccountId()) {
                 // An invited player's race is only written to the listing in onPlayerRaceSelect,
                 // so no race image is drawn for them yet.
@@ -443,7 +443,7 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
                 c.drawText(ContextManager.ctx.getString(R.string.pvp_invited), (float) slot.textLine2.x, (float) slot.textLine2.y, PaintManager.tabSmallTextPaintLeft);
                 c.drawText(gl.getAdjustedTurnTime().toDisplayString(), (float) slot.textLine3.x, (float) slot.textLine3.y, PaintManager.tabSmallTextPaintLeft);
             }
-		} else if (gl.gameMode == 3) {
+		} else if (gl.gameMode == GameListing.GAME_MODE_DECLINED) {
 			c.drawText(getOpponentName(gl), (float) slot.textLine1.x, (float) slot.textLine1.y, PaintManager.tabSmallTextPaintLeft);
 			c.drawText(ContextManager.ctx.getString(R.string.pvp_declined), (float) slot.textLine2.x, (float) slot.textLine2.y, PaintManager.tabSmallTextPaintLeft);
 		}  else {
