@@ -28,6 +28,7 @@ import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.common.MainMenuViewMP;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.gcm.gcmIntentService;
 import com.ixrinix.galaxywars.services.model.PlayerAccount;
 
 /**
@@ -198,7 +199,7 @@ public class MainMenuActivity extends Activity implements IInAppBillingListener 
 	public void cancelPendingNotifications() {
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Turn notification id
-		nm.cancel(100);
+		nm.cancel(gcmIntentService.NOTIFICATION_ID);
 		SettingsManager.clearTurnNoticeSwitch();
 	}
 

@@ -28,6 +28,7 @@ import com.ixrinix.galaxywars.common.controlpanels.FeedbackPanel;
 import com.ixrinix.galaxywars.common.controlpanels.HelpPanel;
 import com.ixrinix.galaxywars.common.controlpanels.MultiplayerPanel;
 import com.ixrinix.galaxywars.common.controlpanels.OptionsPanel;
+import com.ixrinix.galaxywars.gcm.GCMMessageType;
 import com.ixrinix.galaxywars.model.GameMode;
 import com.ixrinix.galaxywars.model.GameStartParameters;
 import com.ixrinix.galaxywars.model.Race;
@@ -1339,8 +1340,8 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
     }
 
     /**
-     * Only acts while the multiplayer tab is open. Types 0 and 2 to 6 refresh the game list and
-     * return true; any other type returns false.
+     * Only acts while the multiplayer tab is open. The types below (all but PING_MESSAGE) refresh
+     * the game list and return true; any other type returns false.
      */
     public boolean onGCMUpdate(int messageType)
     {
@@ -1350,12 +1351,12 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
         {
             switch (messageType)
             {
-                case 0:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case GCMMessageType.YOUR_TURN_MESSAGE:
+                case GCMMessageType.YOU_LOST:
+                case GCMMessageType.MATCH_FOUND:
+                case GCMMessageType.SURRENDER:
+                case GCMMessageType.INVITE:
+                case GCMMessageType.ULTIMATUM:
                 {
                     showWaitCursor();
                     multiplayerPanel.fetchGameList();
