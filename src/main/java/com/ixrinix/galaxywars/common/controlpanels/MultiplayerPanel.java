@@ -334,7 +334,7 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 					break;
 				}
 				drawGameListing(gl, c, gameSlots[i], i == selectedGameIndex);				
-				c.drawBitmap(UIRenderer.getImage(27), UIRenderer.getSrcRect(27), gameSlots[i].slotRect, null);
+				c.drawBitmap(UIRenderer.getImage(UIRenderer.BUTTON_HANGAR), UIRenderer.getSrcRect(UIRenderer.BUTTON_HANGAR), gameSlots[i].slotRect, null);
 				i++;
 			}
 			
@@ -342,10 +342,10 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 			// passes, so gameSlots[5] is never touched.
 			if (isUpgradeIndex(i)) {
 				drawUpgradeListing(c, gameSlots[i]);					
-				c.drawBitmap(UIRenderer.getImage(27), UIRenderer.getSrcRect(27), gameSlots[i].slotRect, null);
+				c.drawBitmap(UIRenderer.getImage(UIRenderer.BUTTON_HANGAR), UIRenderer.getSrcRect(UIRenderer.BUTTON_HANGAR), gameSlots[i].slotRect, null);
 			} else if (isCreateNewIndex(i)) {
 				drawNewGameListing(c, gameSlots[i], (i == selectedGameIndex));					
-				c.drawBitmap(UIRenderer.getImage(27), UIRenderer.getSrcRect(27), gameSlots[i].slotRect, null);
+				c.drawBitmap(UIRenderer.getImage(UIRenderer.BUTTON_HANGAR), UIRenderer.getSrcRect(UIRenderer.BUTTON_HANGAR), gameSlots[i].slotRect, null);
 			}		
 		}
 	}
@@ -381,9 +381,9 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 	
 	private void drawNewGameListing(Canvas c, MultiplayerGameSlot slot, boolean isSelected) {
 		if (isSelected) {
-			c.drawBitmap(UIRenderer.getImage(10), UIRenderer.getSrcRect(10), slot.slotRect, null);
+			c.drawBitmap(UIRenderer.getImage(UIRenderer.BUTTON_SELECTED), UIRenderer.getSrcRect(UIRenderer.BUTTON_SELECTED), slot.slotRect, null);
 		} else {
-			c.drawBitmap(UIRenderer.getImage(8), UIRenderer.getSrcRect(8), slot.slotRect, null);
+			c.drawBitmap(UIRenderer.getImage(UIRenderer.BUTTON), UIRenderer.getSrcRect(UIRenderer.BUTTON), slot.slotRect, null);
 		}
 		c.drawText(
 				ContextManager.ctx.getString(R.string.pvp_create), 
@@ -406,9 +406,9 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 	private void drawGameListing(GameListing gl, Canvas c, MultiplayerGameSlot slot, boolean isSelected) {
         boolean drawPlayer = true;
 		if (isSelected) {
-			c.drawBitmap(UIRenderer.getImage(10), UIRenderer.getSrcRect(10), slot.slotRect, null);
+			c.drawBitmap(UIRenderer.getImage(UIRenderer.BUTTON_SELECTED), UIRenderer.getSrcRect(UIRenderer.BUTTON_SELECTED), slot.slotRect, null);
 		} else {
-			c.drawBitmap(UIRenderer.getImage(8), UIRenderer.getSrcRect(8), slot.slotRect, null);
+			c.drawBitmap(UIRenderer.getImage(UIRenderer.BUTTON), UIRenderer.getSrcRect(UIRenderer.BUTTON), slot.slotRect, null);
 		}
 		if (gl.gameMode == GameListing.GAME_MODE_COMPLETE) {
 			c.drawText(String.format(ContextManager.ctx.getString(R.string.pvp_vs), getOpponentName(gl)),
