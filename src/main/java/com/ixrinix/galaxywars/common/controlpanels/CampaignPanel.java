@@ -45,7 +45,7 @@ public class CampaignPanel {
     Rect loadTouchRect;
     Rect startTouchRect;
     
-    MainMenuView parentActivity;
+    MainMenuView parentView;
     
     CampaignLevel level;
     
@@ -56,7 +56,7 @@ public class CampaignPanel {
 
 	
 	public CampaignPanel(MainMenuView parent) {
-		parentActivity = parent;
+		parentView = parent;
 		initLevels();
 	}
 	
@@ -109,14 +109,14 @@ public class CampaignPanel {
 		SettingsManager.gameStartParms = new GameStartParameters();
 		SettingsManager.gameStartParms.gameMode = GameMode.Campaign;
 		SettingsManager.gameStartParms.selectedCampaignLevel = campaignLevels.get(selectedLevel);
-		parentActivity.launchCampaignGame();
+		parentView.launchCampaignGame();
 	}
 	
 	private void loadGame() {
 		SettingsManager.gameStartParms = new GameStartParameters();
 		SettingsManager.gameStartParms.gameMode = GameMode.Campaign;
 		SettingsManager.gameStartParms.loadGame = true;
-    	parentActivity.launchCampaignGame();
+    	parentView.launchCampaignGame();
     }
 	
 	/**

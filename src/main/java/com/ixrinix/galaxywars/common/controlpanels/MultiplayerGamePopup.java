@@ -257,9 +257,9 @@ public class MultiplayerGamePopup {
         surrenderTouched = false;
     }
 
-    public void onUpdate(final long dt){
-        // Highlights are cleared once dt is more than 150 past btnTouchedTime.
-        if(btnTouchedTime + 150 < dt){
+    public void onUpdate(final long current){
+        // Highlights are cleared once current is more than 150 past btnTouchedTime.
+        if(btnTouchedTime + 150 < current){
             clearButtonTouchSwitches();
         }
     }
