@@ -33,10 +33,10 @@ public class LoginActivity extends Activity implements INameCheckListener, IPlay
 		if (ContextManager.ctx == null)
 			ContextManager.ctx = getApplicationContext();
 		setContentView(R.layout.login);
-		email = (EditText) findViewById(R.id.login_email);
-		displayName = (EditText) findViewById(R.id.login_name);
-		password = (EditText) findViewById(R.id.login_password);
-		message = (TextView) findViewById(R.id.login_message);
+		email = findViewById(R.id.login_email);
+		displayName = findViewById(R.id.login_name);
+		password = findViewById(R.id.login_password);
+		message = findViewById(R.id.login_message);
 
 		PlayerAccount local = accountManager.getLocalAccount();
 		if (local != null)

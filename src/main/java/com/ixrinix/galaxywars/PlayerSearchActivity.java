@@ -3,7 +3,6 @@ package com.ixrinix.galaxywars;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,8 +29,8 @@ public class PlayerSearchActivity extends Activity implements IPlayerSearchListe
 		if (ContextManager.ctx == null)
 			ContextManager.ctx = getApplicationContext();
 		setContentView(R.layout.player_search);
-		name = (EditText) findViewById(R.id.search_name);
-		message = (TextView) findViewById(R.id.search_message);
+		name = findViewById(R.id.search_name);
+		message = findViewById(R.id.search_message);
 
 		findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener()
 		{
@@ -63,7 +62,7 @@ public class PlayerSearchActivity extends Activity implements IPlayerSearchListe
 		else
 		{
 			Intent data = new Intent();
-			data.putExtra("playerAccount", (Parcelable) player);
+			data.putExtra("playerAccount", player);
 			setResult(RESULT_OK, data);
 			finish();
 		}

@@ -202,7 +202,7 @@ public class MultiplayerPanel implements IAccountRegisteredListener, IMultiplaye
 		googleSignInPoint = RectHelper.center(googleSignInRect);
 		// drawText places text on its baseline, so this lowers it by a quarter of the text size to
 		// look centred in the button.
-		googleSignInPoint.y += (double) (PaintManager.tabSmallTextPaintCenter.getTextSize() / 4.0f);
+		googleSignInPoint.y += PaintManager.tabSmallTextPaintCenter.getTextSize() / 4.0f;
 		// The touch area reaches half a button height past the drawn button on every side.
 		googleSignInTouchRect = RectHelper.expand(googleSignInRect, btnH/2);
 		googleSignedInRect = new Rect(googleSignInRect);
