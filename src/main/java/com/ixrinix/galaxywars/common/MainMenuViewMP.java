@@ -1332,7 +1332,6 @@ public class MainMenuViewMP extends MainMenuView implements IGameView, SurfaceHo
         SettingsManager.gameStartParms.gameMode = GameMode.Multiplayer;
         SettingsManager.gameStartParms.multiplayerGameId = game.gameId;
 
-        GameManager gm = new GameManager();
         SettingsManager.gameStartParms.isMyTurn = (game.currentTurnPlayerId == SettingsManager.getPlayerAccountId());
         SettingsManager.gameStartParms.multiplayerOpponentId = game.opponentPlayerId;
 
