@@ -105,7 +105,7 @@ public class OptionsPanel
         this.optionsPoint = RectHelper.center(this.optionsRect);
         // Moves the baseline down half the text size so the label sits vertically centred on the
         // button.
-        this.optionsPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+        this.optionsPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
         this.optionsTouchRect = RectHelper.expand(this.optionsRect, yBuffer);
 
         top += rectHeight + yBuffer * 2;
@@ -113,14 +113,14 @@ public class OptionsPanel
         {
             this.upgradeRect = new Rect(this.location.left + xbuffer, top, this.location.right - xbuffer, top + rectHeight);
             this.upgradePoint = RectHelper.center(this.upgradeRect);
-            this.upgradePoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+            this.upgradePoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
             this.upgradeTouchRect = RectHelper.expand(this.upgradeRect, yBuffer);
             top += rectHeight + yBuffer * 2;
         }
 
         this.moreRect = new Rect(this.location.left + xbuffer, top, this.location.right - xbuffer, top + rectHeight);
         this.morePoint = RectHelper.center(this.moreRect);
-        this.morePoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+        this.morePoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
         this.moreTouchRect = RectHelper.expand(this.moreRect, yBuffer);
         top += rectHeight + yBuffer * 2;
 

@@ -135,13 +135,13 @@ public class SelectRacePanel
 
         this.okButton = ContextManager.createProportionalRect(268, 236, 395, 268);
         this.okTextPoint = RectHelper.center(this.okButton);
-        this.okTextPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+        this.okTextPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
         // The touch area is enlarged by half the button height to make the button easier to hit.
         this.okTouchRect = RectHelper.expand(this.okButton, this.okButton.height() / 2);
 
         this.cancelButton = ContextManager.createProportionalRect(453, 236, 579, 268);
         this.cancelTextPoint = RectHelper.center(this.cancelButton);
-        this.cancelTextPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+        this.cancelTextPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
         this.cancelTouchRect = RectHelper.expand(this.cancelButton, this.cancelButton.height() / 2);
     }
 
