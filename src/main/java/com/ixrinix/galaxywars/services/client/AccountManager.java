@@ -1,5 +1,6 @@
 package com.ixrinix.galaxywars.services.client;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,6 +16,8 @@ import com.ixrinix.galaxywars.services.model.NameCheckRequest;
 import com.ixrinix.galaxywars.services.model.NameCheckResponse;
 import com.ixrinix.galaxywars.services.model.PlayerAccount;
 import com.ixrinix.galaxywars.services.proxies.BackgroundService;
+import com.ixrinix.galaxywars.services.proxies.ServiceStatus;
+import com.ixrinix.galaxywars.services.proxies.WebServices;
 
 import java.util.ArrayList;
 
@@ -79,7 +82,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		Intent i = new Intent(Intent.ACTION_SYNC, null, ContextManager.ctx,
 				BackgroundService.class);
 		i.putExtra("playerAccount", (Parcelable)account);
-		i.putExtra("webservice", 0);
+		i.putExtra("webservice", WebServices.REGISTER_PLAYER);
 		
 		// The Handler binds to the calling thread's Looper, so replies arrive on that thread. This
 		// and every other request method must run on a thread with a Looper.
@@ -92,7 +95,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 
 	public boolean localAccountExists() {
 		SharedPreferences settings = ContextManager.ctx.getSharedPreferences(
-				"com.ixrinix.galaxywars.settings", 0);
+				"com.ixrinix.galaxywars.settings", Context.MODE_PRIVATE);
 		// A missing id reads as 0 and counts as no account.
 		long playerId = settings.getLong("id", 0);
 
@@ -106,7 +109,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		PlayerAccount a = null;
 
 		SharedPreferences settings = ContextManager.ctx.getSharedPreferences(
-				"com.ixrinix.galaxywars.settings", 0);
+				"com.ixrinix.galaxywars.settings", Context.MODE_PRIVATE);
 
 		long playerId = settings.getLong("id", 0);
 
@@ -120,7 +123,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 	public void saveLocalPlayerAccount(PlayerAccount account) {
 
 		SharedPreferences settings = ContextManager.ctx.getSharedPreferences(
-				"com.ixrinix.galaxywars.settings", 0);
+				"com.ixrinix.galaxywars.settings", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -138,7 +141,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		Intent i = new Intent(Intent.ACTION_SYNC, null, ContextManager.ctx,
 				BackgroundService.class);
 		i.putExtra("request", request);
-		i.putExtra("webservice", 12);
+		i.putExtra("webservice", WebServices.CHECK_NAME);
 
 		WebServiceResultReceiver receiver = new WebServiceResultReceiver(
 				new Handler());
@@ -154,7 +157,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		Intent i = new Intent(Intent.ACTION_SYNC, null, ContextManager.ctx,
 				BackgroundService.class);
 		i.putExtra("userName", userName);
-		i.putExtra("webservice", 15);
+		i.putExtra("webservice", WebServices.SEEK_PLAYER);
 
 		WebServiceResultReceiver receiver = new WebServiceResultReceiver(
 				new Handler());
@@ -172,7 +175,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		// The registration id is set on acc before it is parcelled, so the request carries it.
 		acc.gcmRegKey = SettingsManager.getRegistrationId();
 		i.putExtra("playerAccount", (Parcelable)acc);
-		i.putExtra("webservice", 9);
+		i.putExtra("webservice", WebServices.LOGIN_PLAYER);
 
 		WebServiceResultReceiver receiver = new WebServiceResultReceiver(new Handler());
 		receiver.setReceiver(this);
@@ -188,7 +191,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		Intent i = new Intent(Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		// Requires account to be loaded already.
 		i.putExtra("playerId", this.account.getId());
-		i.putExtra("webservice", 1);
+		i.putExtra("webservice", WebServices.GET_MULTIPLAYER_GAME_LIST);
 		WebServiceResultReceiver receiver = new WebServiceResultReceiver(new Handler());
 		receiver.setReceiver(this);
 		i.putExtra("receiver", receiver);
@@ -208,7 +211,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		Intent i = new Intent(Intent.ACTION_SYNC, null, ContextManager.ctx,
 				BackgroundService.class);
 		i.putExtra("playerId", id);
-		i.putExtra("webservice", 11);
+		i.putExtra("webservice", WebServices.GET_PLAYER);
 
 		WebServiceResultReceiver receiver = new WebServiceResultReceiver(new Handler());
 		receiver.setReceiver(this);
@@ -220,13 +223,13 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 	
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// 1 is success and -1 is failure. Any other code is ignored.
+		// STATUS_FINISHED is success and STATUS_ERROR is failure. Any other code is ignored.
 		switch (resultCode) {
-		case 1:
+		case ServiceStatus.STATUS_FINISHED:
 			handleServiceResponse(resultData);
 			break;
 			
-		case -1:
+		case ServiceStatus.STATUS_ERROR:
 			handleServiceFailure(resultData);
 			Log.e("com.ixrinix.galaxywars", "Web Service Error");
 			break;
@@ -241,22 +244,22 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		// failures produce just the log line.
 		switch (webservice) {
 			
-			case 9:
+			case WebServices.LOGIN_PLAYER:
 				if(this.loginListener != null)
 					this.loginListener.onServiceFailed();
 				break;
 				
-			case 12:
+			case WebServices.CHECK_NAME:
 				if(this.checkListener != null)
 					this.checkListener.onNameCheckFailed();
 				break;
 				
-			case 15:
+			case WebServices.SEEK_PLAYER:
 				if(this.searchListener != null)
 					this.searchListener.onPlayerSearchFailed();
 				break;
 				
-			case 11:
+			case WebServices.GET_PLAYER:
 				if(this.getPlayerListener != null)
 					this.getPlayerListener.onGetPlayerFailed();
 				break;
@@ -270,27 +273,27 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 		int webservice = resultData.getInt("webservice", -1);
 
 		switch (webservice) {
-		case 0:
+		case WebServices.REGISTER_PLAYER:
 			handleRegisterAccountResult(resultData);
 			break;
 		
-		case 9:
+		case WebServices.LOGIN_PLAYER:
 			handleLoginResult(resultData);
 			break;
 			
-		case 12:
+		case WebServices.CHECK_NAME:
 			handleCheckNameResult(resultData);
 			break;
 			
-		case 15:
+		case WebServices.SEEK_PLAYER:
 			handleSeekPlayerResponse(resultData);
 			break;
 			
-		case 11:
+		case WebServices.GET_PLAYER:
 			handleGetPlayerResponse(resultData);
 			break;
 			
-		case 1:
+		case WebServices.GET_MULTIPLAYER_GAME_LIST:
 			handleGetMultiplayerGameListResult(resultData);
 			break;
 			
