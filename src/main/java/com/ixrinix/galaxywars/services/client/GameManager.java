@@ -22,6 +22,8 @@ import com.ixrinix.galaxywars.services.model.PlayerAccount;
 import com.ixrinix.galaxywars.services.model.SurrenderRequest;
 import com.ixrinix.galaxywars.services.model.UltimatumRequest;
 import com.ixrinix.galaxywars.services.proxies.BackgroundService;
+import com.ixrinix.galaxywars.services.proxies.ServiceStatus;
+import com.ixrinix.galaxywars.services.proxies.WebServices;
 
 import java.util.ArrayList;
 
@@ -89,8 +91,8 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 	{
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("gameId", gameId);
-		// Id 2 must match case 2 in handleServiceResponse and handleServiceError.
-		intent.putExtra("webservice", 2);
+		// GET_GAME must match its case in handleServiceResponse and handleServiceError.
+		intent.putExtra("webservice", WebServices.GET_GAME);
 		
 		receiver.setReceiver(this);
 		intent.putExtra("receiver", receiver);
@@ -104,7 +106,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		//make the save game service request
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("game", game);
-		intent.putExtra("webservice", 3);
+		intent.putExtra("webservice", WebServices.END_TURN);
 		
 		receiver.setReceiver(this);
 		intent.putExtra("receiver", receiver);
@@ -256,21 +258,22 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData)
 	{
-		// 1 is success and -1 is failure; any other code is ignored.
+		// STATUS_FINISHED is success and STATUS_ERROR is failure; any other code is ignored.
 		switch (resultCode)
 		{
-			case 1:
+			case ServiceStatus.STATUS_FINISHED:
 				handleServiceResponse(resultData);
 				break;
-			case -1:
+			case ServiceStatus.STATUS_ERROR:
 				Log.e("com.ixrinix.galaxywars", "Game Web Service Error");
 				handleServiceError(resultData);
 		}
 	}
 
 	/**
-	 * Every list-type id (1, 4, 5, 6, 7, 8, 10, 13, 14) reports failure through the shared
-	 * gameListListener. A missing id reads as -1 and notifies no one.
+	 * Every list-type id (GET_MULTIPLAYER_GAME_LIST, DECLINE_INVITE, REMOVE_NOTICE, RETRACT_INVITE,
+	 * CREATE_GAME, LEAVE_QUEUE, PING_OPPONENT, SURRENDER_GAME, ISSUE_ULTIMATUM) reports failure
+	 * through the shared gameListListener. A missing id reads as -1 and notifies no one.
 	 */
 	private void handleServiceError(Bundle errorBundle)
 	{
@@ -278,23 +281,23 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		
 		switch (webServiceId)
 		{
-			case 1:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 10:
-			case 13:
-			case 14:
+			case WebServices.GET_MULTIPLAYER_GAME_LIST:
+			case WebServices.DECLINE_INVITE:
+			case WebServices.REMOVE_NOTICE:
+			case WebServices.RETRACT_INVITE:
+			case WebServices.CREATE_GAME:
+			case WebServices.LEAVE_QUEUE:
+			case WebServices.PING_OPPONENT:
+			case WebServices.SURRENDER_GAME:
+			case WebServices.ISSUE_ULTIMATUM:
 				if (gameListListener != null)
 					gameListListener.onMultiplayerGameListFailed();
 				break;
-			case 2:
+			case WebServices.GET_GAME:
 				if (getGameListener != null)
 					getGameListener.onGetGameFailed();
 	    		break;
-			case 3:
+			case WebServices.END_TURN:
 				if (endTurnListener != null)
 					endTurnListener.onTurnEndFailed();
 				break;
@@ -309,21 +312,21 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		
 		switch (webServiceId)
 		{
-			case 1:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 10:
-			case 13:
-			case 14:
+			case WebServices.GET_MULTIPLAYER_GAME_LIST:
+			case WebServices.DECLINE_INVITE:
+			case WebServices.REMOVE_NOTICE:
+			case WebServices.RETRACT_INVITE:
+			case WebServices.CREATE_GAME:
+			case WebServices.LEAVE_QUEUE:
+			case WebServices.PING_OPPONENT:
+			case WebServices.SURRENDER_GAME:
+			case WebServices.ISSUE_ULTIMATUM:
 				handleGetMultiplayerGameListResult(resultData);
 				break;
-			case 2:
+			case WebServices.GET_GAME:
 				handleGetGameResponse(resultData);
 	    		break;
-			case 3:
+			case WebServices.END_TURN:
 				handleEndTurnResponse(resultData);
 				break;
 		}	
@@ -397,7 +400,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		//request the current games from the server
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("playerId", SettingsManager.getPlayerAccountId());
-		intent.putExtra("webservice", 1);
+		intent.putExtra("webservice", WebServices.GET_MULTIPLAYER_GAME_LIST);
 
 		//create the receiver
 		WebServiceResultReceiver receiver = new WebServiceResultReceiver(new Handler());
@@ -415,7 +418,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		//issue decline invite request
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("gameId", gameId);
-		intent.putExtra("webservice", 4);
+		intent.putExtra("webservice", WebServices.DECLINE_INVITE);
 
 		//attach the receiver
 		receiver.setReceiver(this);
@@ -433,7 +436,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("gameId", gameId);
 		intent.putExtra("playerId", playerId);
-		intent.putExtra("webservice", 10);
+		intent.putExtra("webservice", WebServices.PING_OPPONENT);
 
 		//attach the receiver
 		receiver.setReceiver(this);
@@ -451,7 +454,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("gameId", gameId);
 		intent.putExtra("playerId", playerId);
-		intent.putExtra("webservice", 5);
+		intent.putExtra("webservice", WebServices.REMOVE_NOTICE);
 
 		//attach the receiver
 		receiver.setReceiver(this);
@@ -469,7 +472,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("gameId", gameId);
 		intent.putExtra("playerId", playerId);
-		intent.putExtra("webservice", 6);
+		intent.putExtra("webservice", WebServices.RETRACT_INVITE);
 
 		//attach the receiver
 		receiver.setReceiver(this);
@@ -548,7 +551,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 	}
 	
 	/**
-	 * Id 8 reports through gameListListener like the other list requests.
+	 * LEAVE_QUEUE reports through gameListListener like the other list requests.
 	 */
 	public void leaveQueue(long gameId, IMultiplayerGameListListener listener)
 	{
@@ -557,7 +560,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("gameId", gameId);
 		intent.putExtra("playerId", SettingsManager.getPlayerAccountId());
-		intent.putExtra("webservice", 8);
+		intent.putExtra("webservice", WebServices.LEAVE_QUEUE);
 
 		//attach the receiver
 		receiver.setReceiver(this);
@@ -568,13 +571,13 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 	}
 	
 	/**
-	 * Accept, invite and random game all share webservice id 7.
+	 * Accept, invite and random game all share webservice id CREATE_GAME.
 	 */
 	private void callCreateGameService(CreateGameRequest request)
 	{
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("request", request);
-		intent.putExtra("webservice", 7);
+		intent.putExtra("webservice", WebServices.CREATE_GAME);
 
 		//attach the receiver
 		receiver.setReceiver(this);
@@ -585,7 +588,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 	}
 	
 	/**
-	 * Id 13 sends the account's id and gcmRegKey along with the game.
+	 * SURRENDER_GAME sends the account's id and gcmRegKey along with the game.
 	 */
 	public void surrender(long gameId, PlayerAccount account, IMultiplayerGameListListener listener)
 	{
@@ -598,7 +601,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("surrenderRequest", request);
-		intent.putExtra("webservice", 13);
+		intent.putExtra("webservice", WebServices.SURRENDER_GAME);
 
 		//attach the receiver
 		receiver.setReceiver(this);
@@ -609,7 +612,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 	}
 	
 	/**
-	 * Id 14 also carries the target player id.
+	 * ISSUE_ULTIMATUM also carries the target player id.
 	 */
 	public void issueUltimatum(long gameId, PlayerAccount account, long opponent, IMultiplayerGameListListener listener)
 	{
@@ -623,7 +626,7 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_SYNC, null, ContextManager.ctx, BackgroundService.class);
 		intent.putExtra("ultimatumRequest", request);
-		intent.putExtra("webservice", 14);
+		intent.putExtra("webservice", WebServices.ISSUE_ULTIMATUM);
 
 		//attach the receiver
 		receiver.setReceiver(this);
