@@ -12,6 +12,7 @@ import com.ixrinix.galaxywars.common.FileManager;
 import com.ixrinix.galaxywars.common.FleetManager;
 import com.ixrinix.galaxywars.common.StarMap;
 import com.ixrinix.galaxywars.model.Player;
+import com.ixrinix.galaxywars.model.Sovereignty;
 import com.ixrinix.galaxywars.model.Star;
 import com.ixrinix.galaxywars.services.model.CreateGameRequest;
 import com.ixrinix.galaxywars.services.model.Game;
@@ -170,8 +171,8 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 	}
 	
 	/**
-	 * A null player yields a default Player. Sovereignty is 0 here, and createLocalGameFile then
-	 * sets the opponent's sovereignty to 2.
+	 * A null player yields a default Player. Sovereignty is PLAYER_1 here, and createLocalGameFile
+	 * then sets the opponent's sovereignty to MULTIPLAYER_OPPONENT.
 	 */
 	private Player translatePlayer(GamePlayer gp)
 	{
@@ -182,14 +183,14 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 			p.currentTurn = gp.turnNum;
 			p.race = gp.raceId;			
 			
-			p.sovereignty = 0;
+			p.sovereignty = Sovereignty.PLAYER_1;
 			p.shipsBuilt = gp.shipsBuilt;
 			p.shipsDestroyed = gp.shipsDestroyed;
 			p.shipsLost = gp.shipsLost;
 			p.starsConquered = gp.starsConquered;
 			p.starsLost = gp.starsLost;
 			p.stationsBuilt = gp.stationsBuilt;
-			p.sovereignty = 0;
+			p.sovereignty = Sovereignty.PLAYER_1;
 			p.setAccountBalance(gp.accountBalance);
 			p.setResearchPoint(gp.researchPoints);
 			p.setArmorLevel(gp.armorLevel);
@@ -211,9 +212,10 @@ public class GameManager implements WebServiceResultReceiver.Receiver
         Player opponent = new Player();
         gp = getOpponentPlayer(game);
         opponent = translatePlayer(gp);
-        // Stars with sovereignty 0 go to the local player and stars with 2 go to the opponent.
+        // Stars with sovereignty PLAYER_1 go to the local player and stars with MULTIPLAYER_OPPONENT
+        // go to the opponent.
         // Stars with any other value stay with neither player.
-        opponent.sovereignty = 2;
+        opponent.sovereignty = Sovereignty.MULTIPLAYER_OPPONENT;
         
         //StarMaps
         StarMap starMap = new StarMap();
@@ -228,9 +230,9 @@ public class GameManager implements WebServiceResultReceiver.Receiver
         //set sovereignties
         for (Star s : starMap.stars)
         {
-        	if (s.sovereignty == 0)
+        	if (s.sovereignty == Sovereignty.PLAYER_1)
         		p.controlStar(s);
-        	else if (s.sovereignty == 2)
+        	else if (s.sovereignty == Sovereignty.MULTIPLAYER_OPPONENT)
         		opponent.controlStar(s);        	
         }
         
@@ -489,8 +491,9 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		//issue accept invite request
 		CreateGameRequest request = new CreateGameRequest();
 		request.gameId = invite.gameId;
-		// Accept sends status 1 and resends both players exactly as the invite listing gives them.
-		request.gameStatus = 1;
+		// Accept sends status GAME_MODE_ACTIVE and resends both players exactly as the invite
+		// listing gives them.
+		request.gameStatus = GameListing.GAME_MODE_ACTIVE;
 		request.requestPlayerId = SettingsManager.getPlayerAccountId();
 		
 		GamePlayer gp = new GamePlayer();
@@ -513,8 +516,8 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		
 		//issue game invite request		
 		CreateGameRequest request = new CreateGameRequest();
-		// Invite sends status 0 with the requester first and the opponent second.
-		request.gameStatus = 0;		
+		// Invite sends status GAME_MODE_INVITED with the requester first and the opponent second.
+		request.gameStatus = GameListing.GAME_MODE_INVITED;		
 		request.requestPlayerId = SettingsManager.getPlayerAccountId();
 		
 		GamePlayer gp = new GamePlayer();
@@ -537,8 +540,8 @@ public class GameManager implements WebServiceResultReceiver.Receiver
 		
 		//issue random game request
 		CreateGameRequest request = new CreateGameRequest();
-		// A random game sends status 5 with only the requesting player.
-		request.gameStatus = 5;
+		// A random game sends status GAME_MODE_RANDOM with only the requesting player.
+		request.gameStatus = GameListing.GAME_MODE_RANDOM;
 		request.requestPlayerId = SettingsManager.getPlayerAccountId();
 		
 		GamePlayer gp = new GamePlayer();
