@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.util.Log;
 
 import com.ixrinix.common.ContextManager;
@@ -81,7 +80,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 	private void registerAccount() {
 		Intent i = new Intent(Intent.ACTION_SYNC, null, ContextManager.ctx,
 				BackgroundService.class);
-		i.putExtra("playerAccount", (Parcelable)account);
+		i.putExtra("playerAccount", account);
 		i.putExtra("webservice", WebServices.REGISTER_PLAYER);
 		
 		// The Handler binds to the calling thread's Looper, so replies arrive on that thread. This
@@ -174,7 +173,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 				BackgroundService.class);
 		// The registration id is set on acc before it is parcelled, so the request carries it.
 		acc.gcmRegKey = SettingsManager.getRegistrationId();
-		i.putExtra("playerAccount", (Parcelable)acc);
+		i.putExtra("playerAccount", acc);
 		i.putExtra("webservice", WebServices.LOGIN_PLAYER);
 
 		WebServiceResultReceiver receiver = new WebServiceResultReceiver(new Handler());
@@ -301,12 +300,12 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 	}
 	
 	private void handleGetMultiplayerGameListResult(Bundle resultData) {
-		GetMultiplayerGameListResponse response = (GetMultiplayerGameListResponse)resultData.getParcelable("getMultiplayerGameListResponse");
+		GetMultiplayerGameListResponse response = resultData.getParcelable("getMultiplayerGameListResponse");
 		gameListListener.onMultiplayerGameListReceived((ArrayList)response.games);
 	}
 	
 	private void handleCheckNameResult(Bundle resultData) {
-		NameCheckResponse response = (NameCheckResponse)resultData.getParcelable("nameCheckResponse");
+		NameCheckResponse response = resultData.getParcelable("nameCheckResponse");
 
 		if(this.checkListener != null)
 			this.checkListener.onNameCheckComplete(response);
@@ -314,7 +313,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 
 	
 	private void handleSeekPlayerResponse(Bundle resultData) {
-		PlayerAccount playerAccount = (PlayerAccount)resultData.getParcelable("playerAccount");
+		PlayerAccount playerAccount = resultData.getParcelable("playerAccount");
 
 		if(this.searchListener != null)
 			this.searchListener.onPlayerSearchComplete(playerAccount);
@@ -323,7 +322,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 	private void handleGetPlayerResponse(Bundle resultData) {
 		// Unlike register and login, this replaces the in-memory account without saving it
 		// locally.
-		account = (PlayerAccount)resultData.getParcelable("playerAccount");
+		account = resultData.getParcelable("playerAccount");
 		account.isRegistered = true;
 		account.gcmRegVersion = SettingsManager.getGCMRegisteredAppVersionCode();
 		if(getPlayerListener != null) {
@@ -336,7 +335,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 	
 	private void handleRegisterAccountResult(Bundle resultData) {
 
-		account = (PlayerAccount)resultData.getParcelable("registerResponse");
+		account = resultData.getParcelable("registerResponse");
 		// Marked registered before it is saved and handed to the listener.
 		account.isRegistered = true;
 
@@ -352,7 +351,7 @@ public class AccountManager implements WebServiceResultReceiver.Receiver {
 	private void handleLoginResult(Bundle resultData) {
 
 		// The in-memory account is replaced even when the login is rejected.
-		account = (PlayerAccount)resultData.getParcelable("loginResponse");
+		account = resultData.getParcelable("loginResponse");
 		
 		if(this.loginListener != null)
 		{

@@ -5,13 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.ixrinix.galaxywars.services.model.CreateGameRequest;
-import com.ixrinix.galaxywars.services.model.Game;
-import com.ixrinix.galaxywars.services.model.NameCheckRequest;
-import com.ixrinix.galaxywars.services.model.PlayerAccount;
-import com.ixrinix.galaxywars.services.model.SurrenderRequest;
-import com.ixrinix.galaxywars.services.model.UltimatumRequest;
-
 public class BackgroundService extends IntentService {
 
 	public BackgroundService() {
@@ -24,7 +17,7 @@ public class BackgroundService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {		
-		ResultReceiver receiver = (ResultReceiver)intent.getParcelableExtra("receiver");
+		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		int webServiceId = intent.getIntExtra("webservice", -1);
 						
 		Bundle bundle = new Bundle();
@@ -36,7 +29,7 @@ public class BackgroundService extends IntentService {
 				
 		        try {
 					AccountServiceProxy proxy = new AccountServiceProxy();
-					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.registerPlayer((PlayerAccount)intent.getParcelableExtra("playerAccount")));
+					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.registerPlayer(intent.getParcelableExtra("playerAccount")));
 		        }
 		        catch (Exception e) {
 		        	receiver.send(ServiceStatus.STATUS_ERROR, buildErrorBundle(e, webServiceId));
@@ -73,7 +66,7 @@ public class BackgroundService extends IntentService {
 				
 		        try {
 					GameServiceProxy proxy = new GameServiceProxy();					
-					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.endTurn((Game)intent.getParcelableExtra("game")));
+					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.endTurn(intent.getParcelableExtra("game")));
 		        }
 		        catch (Exception e) {
 		        	receiver.send(ServiceStatus.STATUS_ERROR, buildErrorBundle(e, webServiceId));
@@ -126,7 +119,7 @@ public class BackgroundService extends IntentService {
 				
 		        try {
 					GameServiceProxy proxy = new GameServiceProxy();				
-					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.createGame((CreateGameRequest)intent.getParcelableExtra("request")));					
+					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.createGame(intent.getParcelableExtra("request")));					
 		        }
 		        catch (Exception e) {
 		        	receiver.send(ServiceStatus.STATUS_ERROR, buildErrorBundle(e, webServiceId));
@@ -153,7 +146,7 @@ public class BackgroundService extends IntentService {
 				
 		        try {
 					AccountServiceProxy proxy = new AccountServiceProxy();
-					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.loginPlayer((PlayerAccount)intent.getParcelableExtra("playerAccount")));
+					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.loginPlayer(intent.getParcelableExtra("playerAccount")));
 		        }
 		        catch (Exception e) {
 		        	receiver.send(ServiceStatus.STATUS_ERROR, buildErrorBundle(e, webServiceId));
@@ -194,7 +187,7 @@ public class BackgroundService extends IntentService {
 				
 		        try {
 					AccountServiceProxy proxy = new AccountServiceProxy();
-					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.checkName((NameCheckRequest)intent.getParcelableExtra("request")));					
+					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.checkName(intent.getParcelableExtra("request")));					
 		        }
 		        catch (Exception e) {
 		        	receiver.send(ServiceStatus.STATUS_ERROR, buildErrorBundle(e, webServiceId));
@@ -207,7 +200,7 @@ public class BackgroundService extends IntentService {
 				
 		        try {
 					GameServiceProxy proxy = new GameServiceProxy();
-					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.surrender((SurrenderRequest)intent.getParcelableExtra("surrenderRequest")));					
+					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.surrender(intent.getParcelableExtra("surrenderRequest")));					
 		        }
 		        catch (Exception e) {
 		        	receiver.send(ServiceStatus.STATUS_ERROR, buildErrorBundle(e, webServiceId));
@@ -220,7 +213,7 @@ public class BackgroundService extends IntentService {
 				
 		        try {
 					GameServiceProxy proxy = new GameServiceProxy();
-					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.issueUltimatum((UltimatumRequest)intent.getParcelableExtra("ultimatumRequest")));					
+					receiver.send(ServiceStatus.STATUS_FINISHED, proxy.issueUltimatum(intent.getParcelableExtra("ultimatumRequest")));					
 		        }
 		        catch (Exception e) {
 		        	receiver.send(ServiceStatus.STATUS_ERROR, buildErrorBundle(e, webServiceId));
