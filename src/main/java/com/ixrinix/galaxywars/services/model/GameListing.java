@@ -189,8 +189,7 @@ public class GameListing implements Parcelable, IJSONParsable
 	 */
 	public TimeSpan getAdjustedTurnTime()
 	{
-		TimeSpan ts = TimeSpan.Add(this.turnAge, TimeSpan.FromMilliseconds((System.currentTimeMillis() - this.fetchTimeMilliseconds)));
-		return ts;
+		return TimeSpan.Add(this.turnAge, TimeSpan.FromMilliseconds((System.currentTimeMillis() - this.fetchTimeMilliseconds)));
 	}
 	
 	/**
@@ -198,8 +197,7 @@ public class GameListing implements Parcelable, IJSONParsable
 	 */
 	public TimeSpan getAdjustedPingTime()
 	{
-		TimeSpan ts = TimeSpan.Add(this.pingAge, TimeSpan.FromMilliseconds((System.currentTimeMillis() - this.fetchTimeMilliseconds)));
-		return ts;
+		return TimeSpan.Add(this.pingAge, TimeSpan.FromMilliseconds((System.currentTimeMillis() - this.fetchTimeMilliseconds)));
 	}
 	
 	/**
