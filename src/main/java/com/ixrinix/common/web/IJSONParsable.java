@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public interface IJSONParsable
 {
-    public abstract void loadFromJSON(JSONObject string) throws JSONException;
+    public abstract void loadFromJSON(JSONObject json) throws JSONException;
 
     public abstract JSONObject getJSONObject() throws JSONException;
 }
