@@ -18,8 +18,8 @@ public class PlayerAccount implements Parcelable, IJSONParsable
 	
 	private long id = 0;
 	/**
-	 * A new instance defaults to email-only, but the prefs constructor falls back to 1 (Google)
-	 * when no type is stored.
+	 * A new instance defaults to email-only, but the prefs constructor falls back to
+	 * ACCOUNT_TYPE_GOOGLE when no type is stored.
 	 */
 	private int accountType = ACCOUNT_TYPE_EMAIL_ONLY;
 	public boolean isRegistered = false;
@@ -44,7 +44,7 @@ public class PlayerAccount implements Parcelable, IJSONParsable
 	public PlayerAccount(SharedPreferences _prefs)
 	{
 		id = _prefs.getLong("id", 0);
-		accountType = _prefs.getInt("accountType", 1);
+		accountType = _prefs.getInt("accountType", ACCOUNT_TYPE_GOOGLE);
 		emailAddress = _prefs.getString("email", "");
 		displayName = _prefs.getString("displayName", "");
 		isRegistered = _prefs.getBoolean("isRegistered", false);
