@@ -33,6 +33,7 @@ import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.model.GameMode;
 import com.ixrinix.galaxywars.services.client.GameManager;
 
@@ -227,7 +228,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
     	if (gv != null && !gv.onBackPressed()) {    		
 	    	if (SettingsManager.soundEnabled()) {
 	    		// Whoosh out
-	    		SoundManager.playSound(3);
+	    		SoundManager.playSound(SoundKeys.SWIPE_OUT);
 	    	}
 	        confirmQuit(gv.hasChangesSinceSave);
     	}
@@ -251,7 +252,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         	if (SettingsManager.soundEnabled()) {
-                        		SoundManager.playSound(3);
+                        		SoundManager.playSound(SoundKeys.SWIPE_OUT);
                         	}
                         }
                     });
@@ -278,7 +279,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         	if (SettingsManager.soundEnabled()) {
-                        		SoundManager.playSound(3);
+                        		SoundManager.playSound(SoundKeys.SWIPE_OUT);
                         	}
                         }
                     });
@@ -299,7 +300,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         	if (SettingsManager.soundEnabled()) {
-                        		SoundManager.playSound(3);
+                        		SoundManager.playSound(SoundKeys.SWIPE_OUT);
                         	}
                         }
                     });
@@ -324,7 +325,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             	if (SettingsManager.soundEnabled()) {
-            		SoundManager.playSound(3);
+            		SoundManager.playSound(SoundKeys.SWIPE_OUT);
             	}
             	quitGame();
             }
@@ -335,7 +336,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
             public void onClick(DialogInterface dialog, int which) {
             	if (SettingsManager.soundEnabled()) {
             		// Tap
-            		SoundManager.playSound(1);
+            		SoundManager.playSound(SoundKeys.BUTTON_PRESS);
             	}
             }
         });
@@ -482,16 +483,16 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
     private void initSounds() {
         SoundManager.initSoundManager(getApplicationContext());
 
-        // These ids must match the playSound calls: 1 is the tap and 3 is the whoosh-out used by
-        // the dialogs and the back key.
-        SoundManager.addSound(1, R.raw.tap);
-        SoundManager.addSound(0, R.raw.star_select);
-        SoundManager.addSound(2, R.raw.whoosh_in);
-        SoundManager.addSound(3, R.raw.whoosh_out);
-        SoundManager.addSound(4, R.raw.chime);
-        SoundManager.addSound(5, R.raw.battle_sounds);
-    	SoundManager.addSound(6, R.raw.fleet_warp);
-        SoundManager.addSound(7, R.raw.chime_enemy);
+        // These keys must match the playSound calls: BUTTON_PRESS is the tap and SWIPE_OUT is the
+        // whoosh-out used by the dialogs and the back key.
+        SoundManager.addSound(SoundKeys.BUTTON_PRESS, R.raw.tap);
+        SoundManager.addSound(SoundKeys.STAR_SELECT, R.raw.star_select);
+        SoundManager.addSound(SoundKeys.SWIPE_IN, R.raw.whoosh_in);
+        SoundManager.addSound(SoundKeys.SWIPE_OUT, R.raw.whoosh_out);
+        SoundManager.addSound(SoundKeys.CONTROL_STAR, R.raw.chime);
+        SoundManager.addSound(SoundKeys.BATTLE, R.raw.battle_sounds);
+    	SoundManager.addSound(SoundKeys.FLEET_WARP, R.raw.fleet_warp);
+        SoundManager.addSound(SoundKeys.ENEMY_CONTROL_STAR, R.raw.chime_enemy);
     }
     
     private void initImages() {

@@ -531,7 +531,7 @@ public class FleetManager {
 
 		for (Star s: battleStars) {
 			if ((battleStars.size() > 0) && (SettingsManager.soundEnabled()))
-				SoundManager.playSound(5);
+				SoundManager.playSound(SoundKeys.BATTLE);
 			conductFleetBattle(s);
 		}
 		clearStars.clear();

@@ -415,7 +415,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		if (fleetPanel != null)
 			fleetPanel.isSelectingWaypoint = false;
 		if (SettingsManager.soundEnabled())
-			SoundManager.playSound(6);
+			SoundManager.playSound(SoundKeys.FLEET_WARP);
 
 		boolean multiplayer = isMultiplayer();
 		if (multiplayer)
@@ -487,7 +487,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 				&& SettingsManager.gameStartParms.selectedCampaignLevel != null)
 			SettingsManager.setMaxCampaignCompleted(SettingsManager.gameStartParms.selectedCampaignLevel.id);
 		if (SettingsManager.soundEnabled())
-			SoundManager.playSound(playerAlive ? 4 : 7);
+			SoundManager.playSound(playerAlive ? SoundKeys.CONTROL_STAR : SoundKeys.ENEMY_CONTROL_STAR);
 	}
 
 	/**
@@ -690,7 +690,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	{
 		fleetWindow.show(f);
 		if (SettingsManager.soundEnabled())
-			SoundManager.playSound(2);
+			SoundManager.playSound(SoundKeys.SWIPE_IN);
 	}
 
 	public void showShipDetailWindow(int shipClass)
@@ -700,7 +700,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 			int sov = currentStar.sovereignty >= 0 ? currentStar.sovereignty : currentPlayer.sovereignty;
 			shipDetailWindow.show(shipClass, race, sov);
 			if (SettingsManager.soundEnabled())
-				SoundManager.playSound(2);
+				SoundManager.playSound(SoundKeys.SWIPE_IN);
 		}
 	}
 
@@ -1200,7 +1200,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 				if (shipClass >= 0) {
 					shipDetailWindow.show(shipClass, getPlayer(fleetWindow.currentFleet.sovereignty).race, fleetWindow.currentFleet.sovereignty);
 					if (SettingsManager.soundEnabled())
-						SoundManager.playSound(2);
+						SoundManager.playSound(SoundKeys.SWIPE_IN);
 				}
 			}
 			return true;
@@ -1237,7 +1237,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 			activeTopTab = opened ? topTab : TABS_NONE;
 		}
 		if (SettingsManager.soundEnabled())
-			SoundManager.playSound(opened ? 2 : 3);
+			SoundManager.playSound(opened ? SoundKeys.SWIPE_IN : SoundKeys.SWIPE_OUT);
 		return true;
 	}
 
@@ -1281,7 +1281,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 			} else if (starMap.checkSelectedStar(x, y)) {
 				currentStar = starMap.selectedStar;
 				if (SettingsManager.soundEnabled())
-					SoundManager.playSound(0);
+					SoundManager.playSound(SoundKeys.STAR_SELECT);
 			}
 			fleetPanel.onUpdate(System.currentTimeMillis());
 		}
@@ -1300,7 +1300,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 			fleetPanel.selectWaypoint(s);
 			hasChangesSinceSave = true;
 			if (SettingsManager.soundEnabled())
-				SoundManager.playSound(1);
+				SoundManager.playSound(SoundKeys.BUTTON_PRESS);
 		}
 	}
 

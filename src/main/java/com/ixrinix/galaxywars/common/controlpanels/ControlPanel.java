@@ -12,6 +12,7 @@ import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.FileManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.GameMode;
 import com.ixrinix.physics2d.Point;
@@ -122,7 +123,7 @@ public class ControlPanel {
 	
 	private void pressButton() {
 		if(SettingsManager.soundEnabled())
-			SoundManager.playSound(1);
+			SoundManager.playSound(SoundKeys.BUTTON_PRESS);
 	}
 	
 	/**

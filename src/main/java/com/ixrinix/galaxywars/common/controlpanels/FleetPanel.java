@@ -12,6 +12,7 @@ import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.Fleet;
 import com.ixrinix.galaxywars.model.Ship;
@@ -314,7 +315,7 @@ public class FleetPanel {
 	
 	/**
 	 * Returns whether the point lies inside the panel, even when no button acted. A row selection
-	 * plays sound 2 only if the row changes, and a button action plays sound 1 once.
+	 * plays SWIPE_IN only if the row changes, and a button action plays BUTTON_PRESS once.
 	 */
 	public boolean handleClick(int x, int y) {
     	boolean isHandled = location.contains(x, y);
@@ -329,7 +330,7 @@ public class FleetPanel {
                 	if (fleetListItemRect[i].contains(x, y)) {      
                 		if (fleetListSelectedIndex != i) {
                 			if (SettingsManager.soundEnabled())
-                				SoundManager.playSound(2);
+                				SoundManager.playSound(SoundKeys.SWIPE_IN);
                 		}
                 		fleetListSelectedIndex = i;
                 		break;
@@ -383,7 +384,7 @@ public class FleetPanel {
     	
     	// play sound once
     	if (isProcessed && SettingsManager.soundEnabled())
-    		SoundManager.playSound(1);
+    		SoundManager.playSound(SoundKeys.BUTTON_PRESS);
     	
     	return isHandled;
 	}

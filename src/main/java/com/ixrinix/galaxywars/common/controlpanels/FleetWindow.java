@@ -11,6 +11,7 @@ import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.Fleet;
 import com.ixrinix.galaxywars.model.Sovereignty;
@@ -82,7 +83,7 @@ public class FleetWindow {
       }    
 	
 	/**
-	 * Opening plays no sound, while hide plays sound 3.
+	 * Opening plays no sound, while hide plays SWIPE_OUT.
 	 */
 	public void show(Fleet f) {
 		currentFleet = f;
@@ -93,7 +94,7 @@ public class FleetWindow {
 		isActive = false;
 		// play sound once
 		if (SettingsManager.soundEnabled())
-			SoundManager.playSound(3);
+			SoundManager.playSound(SoundKeys.SWIPE_OUT);
 	}
 	
 	/**

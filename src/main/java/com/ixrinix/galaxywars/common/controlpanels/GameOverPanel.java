@@ -10,6 +10,7 @@ import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.CampaignLevelFactory;
 import com.ixrinix.galaxywars.model.GameMode;
@@ -120,14 +121,14 @@ public class GameOverPanel {
             // Reset before parent.replay() is called.
             SettingsManager.gameStartParms.loadGame = false;
             if(SettingsManager.soundEnabled()){
-                SoundManager.playSound(2);
+                SoundManager.playSound(SoundKeys.SWIPE_IN);
             }
             parent.replay();
         } else if (nextTouchRect.contains(x,y) && SettingsManager.gameStartParms != null && SettingsManager.gameStartParms.gameMode == GameMode.Campaign && nextEnabled && !SettingsManager.isTutorial){
             nextTouched = true;
             result = true;
             if(SettingsManager.soundEnabled()){
-                SoundManager.playSound(2);
+                SoundManager.playSound(SoundKeys.SWIPE_IN);
             }
             // The next level is the current level's id plus one.
             int nextLevel = SettingsManager.gameStartParms.selectedCampaignLevel.id+1;
@@ -137,7 +138,7 @@ public class GameOverPanel {
             quitTouched = true;
             result = true;
             if(SettingsManager.soundEnabled()){
-                SoundManager.playSound(2);
+                SoundManager.playSound(SoundKeys.SWIPE_IN);
             }
             parent.close();
         }

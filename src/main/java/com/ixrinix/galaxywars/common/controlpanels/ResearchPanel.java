@@ -11,6 +11,7 @@ import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.ResearchHelper;
 import com.ixrinix.physics2d.Point;
@@ -265,7 +266,7 @@ public class ResearchPanel
 	{
 		if (SettingsManager.soundEnabled())
 		{
-			SoundManager.playSound(1);
+			SoundManager.playSound(SoundKeys.BUTTON_PRESS);
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.Race;
 import com.ixrinix.galaxywars.model.Ship;
@@ -184,7 +185,7 @@ public class ShipDetailWindow {
 	public void hide() {
 		isActive = false;
 		if (SettingsManager.soundEnabled()) {
-			SoundManager.playSound(3);
+			SoundManager.playSound(SoundKeys.SWIPE_OUT);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.Ship;
 import com.ixrinix.physics2d.Point;
@@ -85,7 +86,7 @@ public class SpaceportPanel {
 	
 	private void playPressButtonSound() {
 		if (SettingsManager.soundEnabled()) {
-			SoundManager.playSound(1);
+			SoundManager.playSound(SoundKeys.BUTTON_PRESS);
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.Race;
 import com.ixrinix.galaxywars.model.Sovereignty;
@@ -47,7 +48,7 @@ public class StarPanel {
 	private void playPressButtonSound() {
 		if(SettingsManager.soundEnabled())
 		{
-			SoundManager.playSound(1);
+			SoundManager.playSound(SoundKeys.BUTTON_PRESS);
 		}
 	}
 	

@@ -10,6 +10,7 @@ import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.PaintManager;
+import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.tutorial.ITutorialStep;
 import com.ixrinix.galaxywars.tutorial.TutorialController;
@@ -94,7 +95,7 @@ public class TutorialPanel {
 		if (result) {
 			if (!SettingsManager.soundEnabled())
 				return result;
-			SoundManager.playSound(1);
+			SoundManager.playSound(SoundKeys.BUTTON_PRESS);
 		}
 
 		return result;
