@@ -32,6 +32,7 @@ import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.ImageManager;
 import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.common.ImageKeys;
 import com.ixrinix.galaxywars.common.PaintManager;
 import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.model.GameMode;
@@ -499,107 +500,107 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
     	// Galaxy background image
     	ImageManager.initImageManager();  
         
-        if (ImageManager.getImage(0) == null) {
-            ImageManager.addImage(0, BitmapFactory.decodeResource(getResources(), R.drawable.nebula), true);
+        if (ImageManager.getImage(ImageKeys.NEBULA_BG) == null) {
+            ImageManager.addImage(ImageKeys.NEBULA_BG, BitmapFactory.decodeResource(getResources(), R.drawable.nebula), true);
         }
-        if (ImageManager.getImage(4) == null) {
-            ImageManager.addImage(4, BitmapFactory.decodeResource(getResources(), R.drawable.mini_nebula), true);
+        if (ImageManager.getImage(ImageKeys.MINI_NEBULA) == null) {
+            ImageManager.addImage(ImageKeys.MINI_NEBULA, BitmapFactory.decodeResource(getResources(), R.drawable.mini_nebula), true);
         }
         
         // UI colors: 0 blue, 1 green, 2 yellow, 3 red
-        if (SettingsManager.getUIColor() == 0 && ImageManager.getImage(8) == null) {
+        if (SettingsManager.getUIColor() == 0 && ImageManager.getImage(ImageKeys.WAIT_CURSOR_BLUE) == null) {
         	// Waiting icon
-            ImageManager.addImage(8, BitmapFactory.decodeResource(getResources(), R.drawable.wait_blue), true);        
+            ImageManager.addImage(ImageKeys.WAIT_CURSOR_BLUE, BitmapFactory.decodeResource(getResources(), R.drawable.wait_blue), true);        
         }
-        if (SettingsManager.getUIColor() == 1 && ImageManager.getImage(24) == null) {
+        if (SettingsManager.getUIColor() == 1 && ImageManager.getImage(ImageKeys.WAIT_CURSOR_GREEN) == null) {
         	// Waiting icon
-            ImageManager.addImage(24, BitmapFactory.decodeResource(getResources(), R.drawable.wait_green), true);        
+            ImageManager.addImage(ImageKeys.WAIT_CURSOR_GREEN, BitmapFactory.decodeResource(getResources(), R.drawable.wait_green), true);        
         }
-        if (SettingsManager.getUIColor() == 2 && ImageManager.getImage(25) == null) {
+        if (SettingsManager.getUIColor() == 2 && ImageManager.getImage(ImageKeys.WAIT_CURSOR_YELLOW) == null) {
         	// Waiting icon
-            ImageManager.addImage(25, BitmapFactory.decodeResource(getResources(), R.drawable.wait_yellow), true);        
+            ImageManager.addImage(ImageKeys.WAIT_CURSOR_YELLOW, BitmapFactory.decodeResource(getResources(), R.drawable.wait_yellow), true);        
         }
-        if (SettingsManager.getUIColor() == 3 && ImageManager.getImage(26) == null) {
+        if (SettingsManager.getUIColor() == 3 && ImageManager.getImage(ImageKeys.WAIT_CURSOR_RED) == null) {
         	// Waiting icon
-            ImageManager.addImage(26, BitmapFactory.decodeResource(getResources(), R.drawable.wait_red), true);        
+            ImageManager.addImage(ImageKeys.WAIT_CURSOR_RED, BitmapFactory.decodeResource(getResources(), R.drawable.wait_red), true);        
         }
 
-        if (ImageManager.getImage(11) == null) {
-            ImageManager.addImage(11, 
+        if (ImageManager.getImage(ImageKeys.JUMPABLE_RING) == null) {
+            ImageManager.addImage(ImageKeys.JUMPABLE_RING, 
             		BitmapFactory.decodeResource(getResources(), R.drawable.jumpable_selector), true);
         } 
         
-        if (SettingsManager.getUIColor() == 0 && ImageManager.getImage(20) == null) {                        
+        if (SettingsManager.getUIColor() == 0 && ImageManager.getImage(ImageKeys.GRAPHIC_UI_BLUE) == null) {                        
                 // Blue image
-                ImageManager.addImage(20, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_blue), true);            	
+                ImageManager.addImage(ImageKeys.GRAPHIC_UI_BLUE, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_blue), true);            	
         }
         
-        if (SettingsManager.getUIColor() == 1 && ImageManager.getImage(21) == null) {                        
+        if (SettingsManager.getUIColor() == 1 && ImageManager.getImage(ImageKeys.GRAPHIC_UI_GREEN) == null) {                        
                 // Green image
-                ImageManager.addImage(21, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_green), true);
+                ImageManager.addImage(ImageKeys.GRAPHIC_UI_GREEN, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_green), true);
         }
         
-        if (SettingsManager.getUIColor() == 2 && ImageManager.getImage(22) == null) {                        
+        if (SettingsManager.getUIColor() == 2 && ImageManager.getImage(ImageKeys.GRAPHIC_UI_YELLOW) == null) {                        
                 // Yellow image
-                ImageManager.addImage(22, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_yellow), true);
+                ImageManager.addImage(ImageKeys.GRAPHIC_UI_YELLOW, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_yellow), true);
         }
         
-        if (SettingsManager.getUIColor() == 3 && ImageManager.getImage(23) == null) {                        
+        if (SettingsManager.getUIColor() == 3 && ImageManager.getImage(ImageKeys.GRAPHIC_UI_RED) == null) {                        
                 // Red image
-                ImageManager.addImage(23, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_red), true);
+                ImageManager.addImage(ImageKeys.GRAPHIC_UI_RED, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_red), true);
         }
         
         AnimationImage ani;
         
         // Star tile animation
-        if (ImageManager.getAnimationImage(1) == null) {
+        if (ImageManager.getAnimationImage(ImageKeys.STARS) == null) {
             ani = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.stars), 1, 7);
-            ImageManager.addAnimationImage(1, ani);
+            ImageManager.addAnimationImage(ImageKeys.STARS, ani);
         }
         
         // Galaxy ships selection animation
-        if (ImageManager.getAnimationImage(5) == null) {
+        if (ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE) == null) {
             ani = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.ships), 4, 4);
-            ImageManager.addAnimationImage(5, ani);
+            ImageManager.addAnimationImage(ImageKeys.SHIPS_IMAGE, ani);
         }
         
         // Star main animation
-        if (ImageManager.getAnimationImage(19) == null) {
+        if (ImageManager.getAnimationImage(ImageKeys.STAR_ANIM) == null) {
             // The quality setting only matters on the first load, because the result stays cached
-            // under id 19.
+            // under STAR_ANIM.
             int starImageResId = R.drawable.star_anim;
             
             // Set based on graphics quality settings
             if (!SettingsManager.isHighDefGraphics()) {
                 starImageResId = R.drawable.star_anim_lo;
             }
-            ani = new AnimationImage(BitmapFactory.decodeResource(getResources(), starImageResId), 7, 8);
-            ImageManager.addAnimationImage(19, ani);
+            ani = new AnimationImage(BitmapFactory.decodeResource(getResources(), starImageResId), 7, ImageKeys.STAR_ANIM_CELL_COUNT);
+            ImageManager.addAnimationImage(ImageKeys.STAR_ANIM, ani);
         }
 
         // Galaxy ships animations
-        if (ImageManager.getAnimationImage(7) == null) {
+        if (ImageManager.getAnimationImage(ImageKeys.SHIPS_DISABLED) == null) {
             ani = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.ships_disabled), 4, 4);
-            ImageManager.addAnimationImage(7, ani);
+            ImageManager.addAnimationImage(ImageKeys.SHIPS_DISABLED, ani);
         }
                 
         // Jump animation 
-        if (ImageManager.getAnimationImage(6) == null) {
+        if (ImageManager.getAnimationImage(ImageKeys.TAKE_CONTROL_ANIMATION) == null) {
             ani = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.control_animation), 4, 21);    
-            ImageManager.addAnimationImage(6, ani);
+            ImageManager.addAnimationImage(ImageKeys.TAKE_CONTROL_ANIMATION, ani);
         }
 		
         // Battle animation
-        if (ImageManager.getAnimationImage(9) == null) {
+        if (ImageManager.getAnimationImage(ImageKeys.BATTLE_ANIMATION) == null) {
             ani = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.battle_animation), 1, 14);    
-            ImageManager.addAnimationImage(9, ani);
+            ImageManager.addAnimationImage(ImageKeys.BATTLE_ANIMATION, ani);
         }
 
         // Space stations
-        if (ImageManager.getAnimationImage(10) == null) {
+        if (ImageManager.getAnimationImage(ImageKeys.STATIONS) == null) {
             // Space station
             ani = new AnimationImage(BitmapFactory.decodeResource(getResources(), R.drawable.stations), 4, 4);
-            ImageManager.addAnimationImage(10, ani);
+            ImageManager.addAnimationImage(ImageKeys.STATIONS, ani);
         }
     }
     

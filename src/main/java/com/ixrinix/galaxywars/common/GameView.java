@@ -988,7 +988,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	{
 		if (!rectsReady)
 			return;
-		c.drawBitmap(ImageManager.getImage(0).bitmap, ImageManager.getImage(0).srcRect, ContextManager.getScreenRect(), null);
+		c.drawBitmap(ImageManager.getImage(ImageKeys.NEBULA_BG).bitmap, ImageManager.getImage(ImageKeys.NEBULA_BG).srcRect, ContextManager.getScreenRect(), null);
 		twinkle.onDraw(c);
 
 		fleetManager.drawFleetPaths(c);
@@ -1025,7 +1025,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 			if (isInJumpRange(from, s)) {
 				int r = Math.round(s.getViewSelectRadius(viewport));
 				drawRect.set((int) s.viewPoint.x - r, (int) s.viewPoint.y - r, (int) s.viewPoint.x + r, (int) s.viewPoint.y + r);
-				c.drawBitmap(ImageManager.getImage(11).bitmap, ImageManager.getImage(11).srcRect, drawRect, null);
+				c.drawBitmap(ImageManager.getImage(ImageKeys.JUMPABLE_RING).bitmap, ImageManager.getImage(ImageKeys.JUMPABLE_RING).srcRect, drawRect, null);
 			}
 		}
 	}
@@ -1055,9 +1055,9 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		drawRect.set((int) x - half, (int) y - half, (int) x + half, (int) y + half);
 		Paint paint = s.isInPlayerScanRange ? null : fogPaint;
 		if (SettingsManager.starAnimationsEnabled())
-			c.drawBitmap(ImageManager.getAnimationImage(19).bitmap, ImageManager.getAnimationImage(19).cells[s.starClass][starAnimIndex], drawRect, paint);
+			c.drawBitmap(ImageManager.getAnimationImage(ImageKeys.STAR_ANIM).bitmap, ImageManager.getAnimationImage(ImageKeys.STAR_ANIM).cells[s.starClass][starAnimIndex], drawRect, paint);
 		else
-			c.drawBitmap(ImageManager.getAnimationImage(1).bitmap, ImageManager.getAnimationImage(1).cells[0][s.starClass], drawRect, paint);
+			c.drawBitmap(ImageManager.getAnimationImage(ImageKeys.STARS).bitmap, ImageManager.getAnimationImage(ImageKeys.STARS).cells[0][s.starClass], drawRect, paint);
 
 		if (s.isInPlayerScanRange) {
 			// Stations (industry, science, starport, defence) in a row above the star.
@@ -1069,7 +1069,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 				for (int i = 0; i < levels.length; i++) {
 					if (levels[i] > 0) {
 						drawRect.set(left + size * i, top, left + size * (i + 1), top + size);
-						c.drawBitmap(ImageManager.getAnimationImage(10).bitmap, ImageManager.getAnimationImage(10).cells[s.race][i], drawRect, null);
+						c.drawBitmap(ImageManager.getAnimationImage(ImageKeys.STATIONS).bitmap, ImageManager.getAnimationImage(ImageKeys.STATIONS).cells[s.race][i], drawRect, null);
 					}
 				}
 			}
@@ -1104,7 +1104,7 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 		int top = (int) s.viewPoint.y - size / 2;
 		drawRect.set(left, top, left + size, top + size);
 		if (owner != null && owner.race >= 0)
-			c.drawBitmap(ImageManager.getAnimationImage(5).bitmap, ImageManager.getAnimationImage(5).cells[owner.race][fleetManager.getLargestShipAt(s)], drawRect, null);
+			c.drawBitmap(ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).bitmap, ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).cells[owner.race][fleetManager.getLargestShipAt(s)], drawRect, null);
 
 		float textY = top;
 		for (int sov = 0; sov < players.length; sov++) {

@@ -297,11 +297,11 @@ public class UIRenderer {
 	private static final float WIN_VER_MARGIN = 0.02f;
 	
 	/**
-	 * Draw order sets layering: ImageManager image 0 first, then the window back, the side strips,
+	 * Draw order sets layering: the NEBULA_BG image first, then the window back, the side strips,
 	 * the title tab and, last, the close button.
 	 */
 	public static void drawWindow(Canvas c, Rect location, Rect titleRect, Rect closeRect){
-		c.drawBitmap(ImageManager.getImage(0).bitmap, ImageManager.getImage(0).srcRect, location, null);
+		c.drawBitmap(ImageManager.getImage(ImageKeys.NEBULA_BG).bitmap, ImageManager.getImage(ImageKeys.NEBULA_BG).srcRect, location, null);
 		
 		c.drawBitmap(getImage(WINDOW_BACK), getSrcRect(WINDOW_BACK), location, null);
 		
@@ -338,7 +338,7 @@ public class UIRenderer {
 	private static final float LEFT_RACE_BTN_MARGIN = 0.16f;
 	
 	/**
-	 * race selects the row of animation 5's cells; column 2 is always used.
+	 * race selects the row of the SHIPS_IMAGE cells; column 2 is always used.
 	 */
 	public static void drawRaceButton(Canvas c, int race, Rect location, boolean selected, boolean disabled){
 		if (workRect == null) workRect = new Rect();
@@ -358,8 +358,8 @@ public class UIRenderer {
 		workRect.bottom = location.bottom - (int) (location.height() * BOTTOM_RACE_BTN_MARGIN);
 		workRect.left = location.left + (int) (location.width() * LEFT_RACE_BTN_MARGIN );
 		workRect.right = location.right - (int) (location.width() * RIGHT_RACE_BTN_MARGIN);
-		c.drawBitmap(ImageManager.getImage(4).bitmap, ImageManager.getImage(4).srcRect, workRect, null);
-		c.drawBitmap(ImageManager.getAnimationImage(5).bitmap, ImageManager.getAnimationImage(5).cells[race][2], workRect, null);
+		c.drawBitmap(ImageManager.getImage(ImageKeys.MINI_NEBULA).bitmap, ImageManager.getImage(ImageKeys.MINI_NEBULA).srcRect, workRect, null);
+		c.drawBitmap(ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).bitmap, ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).cells[race][2], workRect, null);
 		c.drawBitmap(getImage(RACE_BUTTON), getSrcRect(RACE_BUTTON), location, null);
 		
 		if (disabled){

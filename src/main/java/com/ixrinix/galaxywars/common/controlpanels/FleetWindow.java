@@ -10,6 +10,7 @@ import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.common.ImageKeys;
 import com.ixrinix.galaxywars.common.PaintManager;
 import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
@@ -66,7 +67,7 @@ public class FleetWindow {
         // The content area sits below the title bar, inset by a twentieth of the window height.
         // Ship slots are inset by another twentieth.
         viewWindow = RectHelper.contract(new Rect(location.left, titleBar.bottom, location.right, location.bottom), location.height() / 20);
-        nebulaSrc = RectHelper.contract(ImageManager.getImage(0).srcRect, ImageManager.getImage(0).srcRect.height() / 4);
+        nebulaSrc = RectHelper.contract(ImageManager.getImage(ImageKeys.NEBULA_BG).srcRect, ImageManager.getImage(ImageKeys.NEBULA_BG).srcRect.height() / 4);
         Rect bufferedWindow = RectHelper.contract(viewWindow, location.height() / 20);
         
         // Slot i shows ship class i. getTouchedShipType and onDraw both rely on this order.
@@ -155,16 +156,16 @@ public class FleetWindow {
             for (int i = 0; i < 4; i++) {
             	int count = currentFleet.getCountOfShipClass(i);
             	if (count > 0) {
-            		   // Classes the fleet holds use animation image 5 and the others use image 7.
+            		   // Classes the fleet holds use SHIPS_IMAGE and the others use SHIPS_DISABLED.
             		   // Both are indexed as cells[race][class].
-            		   c.drawBitmap(ImageManager.getAnimationImage(5).bitmap, 
-            				   ImageManager.getAnimationImage(5).cells[parent.getPlayer(currentFleet.sovereignty).race][i], 
+            		   c.drawBitmap(ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).bitmap, 
+            				   ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).cells[parent.getPlayer(currentFleet.sovereignty).race][i], 
             				   shipRects[i], null);
             		// draw count
             		c.drawText(Integer.toString(count), (int)countPoint[i].x, (int)countPoint[i].y, PaintManager.tabSmallTextPaintRight);
             	} else {
-            		   c.drawBitmap(ImageManager.getAnimationImage(7).bitmap, 
-            				   ImageManager.getAnimationImage(7).cells[parent.getPlayer(currentFleet.sovereignty).race][i], 
+            		   c.drawBitmap(ImageManager.getAnimationImage(ImageKeys.SHIPS_DISABLED).bitmap, 
+            				   ImageManager.getAnimationImage(ImageKeys.SHIPS_DISABLED).cells[parent.getPlayer(currentFleet.sovereignty).race][i], 
             				   shipRects[i], null);                                    		
             	}
             }

@@ -10,6 +10,7 @@ import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.common.ImageKeys;
 import com.ixrinix.galaxywars.common.PaintManager;
 import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
@@ -117,12 +118,12 @@ public class ShipDetailWindow {
 				(int) titlePoint.y, PaintManager.tabSmallTextPaintLeft);
 
 		// Ship frame and image
-		canvas.drawBitmap(ImageManager.getImage(4).bitmap,
-				ImageManager.getImage(4).srcRect, shipRect, null);
+		canvas.drawBitmap(ImageManager.getImage(ImageKeys.MINI_NEBULA).bitmap,
+				ImageManager.getImage(ImageKeys.MINI_NEBULA).srcRect, shipRect, null);
 		// The ship cell is indexed [race][class], so both must be valid indices. It is drawn over
 		// the frame image and under the hangars.
-		canvas.drawBitmap(ImageManager.getAnimationImage(5).bitmap,
-				ImageManager.getAnimationImage(5).cells[race][selectedShipClass], shipRect, null);
+		canvas.drawBitmap(ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).bitmap,
+				ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).cells[race][selectedShipClass], shipRect, null);
 		UIRenderer.drawHangars(canvas, shipRect);
 
 		// Details

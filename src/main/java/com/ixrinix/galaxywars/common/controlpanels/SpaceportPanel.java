@@ -10,6 +10,7 @@ import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.common.ImageKeys;
 import com.ixrinix.galaxywars.common.PaintManager;
 import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
@@ -216,10 +217,10 @@ public class SpaceportPanel {
 		// Draw Image frames and ships
 		for (int i = 0; i < 4; i++) {
 			if (parent.currentStar.starportLevel >= i + 1) {
-				canvas.drawBitmap(ImageManager.getImage(4).bitmap,
-						ImageManager.getImage(4).srcRect, imgRect[i], null);
-				canvas.drawBitmap(ImageManager.getAnimationImage(5).bitmap,
-						ImageManager.getAnimationImage(5).cells[parent.currentStar.race][i], imgRect[i],
+				canvas.drawBitmap(ImageManager.getImage(ImageKeys.MINI_NEBULA).bitmap,
+						ImageManager.getImage(ImageKeys.MINI_NEBULA).srcRect, imgRect[i], null);
+				canvas.drawBitmap(ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).bitmap,
+						ImageManager.getAnimationImage(ImageKeys.SHIPS_IMAGE).cells[parent.currentStar.race][i], imgRect[i],
 						null);
 				UIRenderer.drawHangars(canvas, imgRect[i]);
 

@@ -11,6 +11,7 @@ import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.R;
 import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.common.GameView;
+import com.ixrinix.galaxywars.common.ImageKeys;
 import com.ixrinix.galaxywars.common.PaintManager;
 import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
@@ -160,7 +161,7 @@ public class StarPanel {
 		if(lastStarUpdate + 100 < time) {
 			lastStarUpdate = time;
 			starAnimIndex++;
-			if(starAnimIndex >= 8)
+			if(starAnimIndex >= ImageKeys.STAR_ANIM_CELL_COUNT)
 				starAnimIndex = 0;
 		}
 		// The pressed highlight shows for 150 ms after the last button press.
@@ -185,14 +186,14 @@ public class StarPanel {
 			int scaledSize = Math.round(starImageRect.height() * modifier);
 			int padding = (starImageRect.height() - scaledSize) / 2;
 			starScaleRect = RectHelper.contract(starImageRect, padding);
-			canvas.drawBitmap(ImageManager.getImage(4).bitmap, ImageManager.getImage(4).srcRect, starImageRect, null);
+			canvas.drawBitmap(ImageManager.getImage(ImageKeys.MINI_NEBULA).bitmap, ImageManager.getImage(ImageKeys.MINI_NEBULA).srcRect, starImageRect, null);
 			// Animated cells are indexed [starClass][frame], static cells [0][starClass], so
 			// starClass must be a valid index into both tables.
 			if(SettingsManager.starAnimationsEnabled())
-			canvas.drawBitmap(ImageManager.getAnimationImage(19).bitmap, ImageManager.getAnimationImage(19).cells[parent.currentStar.starClass][starAnimIndex], starScaleRect, null);
+			canvas.drawBitmap(ImageManager.getAnimationImage(ImageKeys.STAR_ANIM).bitmap, ImageManager.getAnimationImage(ImageKeys.STAR_ANIM).cells[parent.currentStar.starClass][starAnimIndex], starScaleRect, null);
 			else
-				canvas.drawBitmap(ImageManager.getAnimationImage(1).bitmap,
-						ImageManager.getAnimationImage(1).cells[0][parent.currentStar.starClass] , starScaleRect, null);
+				canvas.drawBitmap(ImageManager.getAnimationImage(ImageKeys.STARS).bitmap,
+						ImageManager.getAnimationImage(ImageKeys.STARS).cells[0][parent.currentStar.starClass] , starScaleRect, null);
 			UIRenderer.drawHangars(canvas, starImageRect);
 			
 			// tabTextPaint is shared, and this method leaves it CENTER-aligned, so it is reset to
