@@ -31,22 +31,21 @@ public class UIRenderer {
 	
 	// The UI atlas is picked by the selected UI color; imageKey only selects the source rect elsewhere
 	public static Bitmap getImage(int imageKey){
-		// An unrecognized UI color falls back to the blue atlas. The WINDOW_* values below (20 to
-		// 23) are used as ImageManager keys here, not as srcRects indices.
-		int resKey = WINDOW_LEFT;
+		// An unrecognized UI color falls back to the blue atlas.
+		int resKey = ImageKeys.GRAPHIC_UI_BLUE;
 		
 		switch(SettingsManager.getUIColor()){
 		case BLUE:
-			resKey = WINDOW_LEFT;
+			resKey = ImageKeys.GRAPHIC_UI_BLUE;
 			break;
 		case GREEN:
-			resKey = WINDOW_RIGHT;
+			resKey = ImageKeys.GRAPHIC_UI_GREEN;
 			break;
 		case YELLOW:
-			resKey = WINDOW_CLOSE;
+			resKey = ImageKeys.GRAPHIC_UI_YELLOW;
 			break;
 		case RED:
-			resKey = WINDOW_BACK;
+			resKey = ImageKeys.GRAPHIC_UI_RED;
 			break;
 		}
 		return ImageManager.getImage(resKey).bitmap;
@@ -91,20 +90,20 @@ public class UIRenderer {
 	}
 	
 	private static Image getWaitImage(int color){
-		int resKey = BUTTON;
+		int resKey = ImageKeys.WAIT_CURSOR_BLUE;
 		
 		switch(color){
 		case BLUE:
-			resKey = BUTTON;
+			resKey = ImageKeys.WAIT_CURSOR_BLUE;
 			break;
 		case GREEN:
-			resKey = DIAMOND_FRAME;
+			resKey = ImageKeys.WAIT_CURSOR_GREEN;
 			break;
 		case YELLOW:
-			resKey = CROSSHAIR;
+			resKey = ImageKeys.WAIT_CURSOR_YELLOW;
 			break;
 		case RED:
-			resKey = SQUARE_FRAME;
+			resKey = ImageKeys.WAIT_CURSOR_RED;
 			break;
 		}
 		
