@@ -35,6 +35,7 @@ import com.ixrinix.galaxywars.common.GameView;
 import com.ixrinix.galaxywars.common.ImageKeys;
 import com.ixrinix.galaxywars.common.PaintManager;
 import com.ixrinix.galaxywars.common.SoundKeys;
+import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.GameMode;
 import com.ixrinix.galaxywars.services.client.GameManager;
 
@@ -508,19 +509,19 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
         }
         
         // UI colors: 0 blue, 1 green, 2 yellow, 3 red
-        if (SettingsManager.getUIColor() == 0 && ImageManager.getImage(ImageKeys.WAIT_CURSOR_BLUE) == null) {
+        if (SettingsManager.getUIColor() == UIRenderer.BLUE && ImageManager.getImage(ImageKeys.WAIT_CURSOR_BLUE) == null) {
         	// Waiting icon
             ImageManager.addImage(ImageKeys.WAIT_CURSOR_BLUE, BitmapFactory.decodeResource(getResources(), R.drawable.wait_blue), true);        
         }
-        if (SettingsManager.getUIColor() == 1 && ImageManager.getImage(ImageKeys.WAIT_CURSOR_GREEN) == null) {
+        if (SettingsManager.getUIColor() == UIRenderer.GREEN && ImageManager.getImage(ImageKeys.WAIT_CURSOR_GREEN) == null) {
         	// Waiting icon
             ImageManager.addImage(ImageKeys.WAIT_CURSOR_GREEN, BitmapFactory.decodeResource(getResources(), R.drawable.wait_green), true);        
         }
-        if (SettingsManager.getUIColor() == 2 && ImageManager.getImage(ImageKeys.WAIT_CURSOR_YELLOW) == null) {
+        if (SettingsManager.getUIColor() == UIRenderer.YELLOW && ImageManager.getImage(ImageKeys.WAIT_CURSOR_YELLOW) == null) {
         	// Waiting icon
             ImageManager.addImage(ImageKeys.WAIT_CURSOR_YELLOW, BitmapFactory.decodeResource(getResources(), R.drawable.wait_yellow), true);        
         }
-        if (SettingsManager.getUIColor() == 3 && ImageManager.getImage(ImageKeys.WAIT_CURSOR_RED) == null) {
+        if (SettingsManager.getUIColor() == UIRenderer.RED && ImageManager.getImage(ImageKeys.WAIT_CURSOR_RED) == null) {
         	// Waiting icon
             ImageManager.addImage(ImageKeys.WAIT_CURSOR_RED, BitmapFactory.decodeResource(getResources(), R.drawable.wait_red), true);        
         }
@@ -530,22 +531,22 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
             		BitmapFactory.decodeResource(getResources(), R.drawable.jumpable_selector), true);
         } 
         
-        if (SettingsManager.getUIColor() == 0 && ImageManager.getImage(ImageKeys.GRAPHIC_UI_BLUE) == null) {                        
+        if (SettingsManager.getUIColor() == UIRenderer.BLUE && ImageManager.getImage(ImageKeys.GRAPHIC_UI_BLUE) == null) {                        
                 // Blue image
                 ImageManager.addImage(ImageKeys.GRAPHIC_UI_BLUE, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_blue), true);            	
         }
         
-        if (SettingsManager.getUIColor() == 1 && ImageManager.getImage(ImageKeys.GRAPHIC_UI_GREEN) == null) {                        
+        if (SettingsManager.getUIColor() == UIRenderer.GREEN && ImageManager.getImage(ImageKeys.GRAPHIC_UI_GREEN) == null) {                        
                 // Green image
                 ImageManager.addImage(ImageKeys.GRAPHIC_UI_GREEN, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_green), true);
         }
         
-        if (SettingsManager.getUIColor() == 2 && ImageManager.getImage(ImageKeys.GRAPHIC_UI_YELLOW) == null) {                        
+        if (SettingsManager.getUIColor() == UIRenderer.YELLOW && ImageManager.getImage(ImageKeys.GRAPHIC_UI_YELLOW) == null) {                        
                 // Yellow image
                 ImageManager.addImage(ImageKeys.GRAPHIC_UI_YELLOW, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_yellow), true);
         }
         
-        if (SettingsManager.getUIColor() == 3 && ImageManager.getImage(ImageKeys.GRAPHIC_UI_RED) == null) {                        
+        if (SettingsManager.getUIColor() == UIRenderer.RED && ImageManager.getImage(ImageKeys.GRAPHIC_UI_RED) == null) {                        
                 // Red image
                 ImageManager.addImage(ImageKeys.GRAPHIC_UI_RED, BitmapFactory.decodeResource(getResources(), R.drawable.gw_ui_red), true);
         }
