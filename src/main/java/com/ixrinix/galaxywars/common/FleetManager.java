@@ -8,6 +8,7 @@ import com.ixrinix.galaxywars.SettingsManager;
 import com.ixrinix.galaxywars.model.Fleet;
 import com.ixrinix.galaxywars.model.Player;
 import com.ixrinix.galaxywars.model.Ship;
+import com.ixrinix.galaxywars.model.Sovereignty;
 import com.ixrinix.galaxywars.model.Star;
 import com.ixrinix.galaxywars.services.model.Game;
 import com.ixrinix.galaxywars.services.model.GameFleet;
@@ -424,13 +425,13 @@ public class FleetManager {
 		
 		// Sovereignty 0 and 2 never trigger merging; the scan also skips sovereignty 0 fleets when
 		// picking stars.
-		if ((sovereignty != 0) && (sovereignty != 2)) {
+		if ((sovereignty != Sovereignty.PLAYER_1) && (sovereignty != Sovereignty.MULTIPLAYER_OPPONENT)) {
 			
 			List<Star> collapsable = new ArrayList<Star>();
 			
 			for (int i = 0; i < fleets.size(); i++) {
 				f = fleets.get(fleets.keyAt(i));
-				if ((f.sovereignty != 0) && (!collapsable.contains(f.location)) && (hasMultipleFleets(f.location))) {
+				if ((f.sovereignty != Sovereignty.PLAYER_1) && (!collapsable.contains(f.location)) && (hasMultipleFleets(f.location))) {
 					collapsable.add(f.location);
 				}
 			}
@@ -456,7 +457,7 @@ public class FleetManager {
 			f = fleets.get(key);
 			
 			// Stars with sovereignty -1 are skipped; only owned stars change hands.
-			if (f.location.sovereignty != -1) {
+			if (f.location.sovereignty != Sovereignty.NULL) {
 				if (f.location.sovereignty != f.sovereignty) {
 					parent.getPlayer(f.location.sovereignty).loseStar(f.location);
 					parent.getPlayer(f.sovereignty).overtake(f.location);
@@ -596,7 +597,7 @@ public class FleetManager {
 			int index = 0;
 			for (Fleet f: battlingFleets) {
 				// At an unowned star no roles are chosen, leaving attacker 0 and defender 1.
-				if (s.sovereignty == -1) {
+				if (s.sovereignty == Sovereignty.NULL) {
 					index++;
 					continue;
 				}
@@ -726,9 +727,9 @@ public class FleetManager {
 				f.id = gf.fleetId;
 				f.locStarId = gf.starId;
 				if (gp.playerId == SettingsManager.getPlayerAccountId()) {
-					f.sovereignty = 0;
+					f.sovereignty = Sovereignty.PLAYER_1;
 				} else {
-					f.sovereignty = 2;
+					f.sovereignty = Sovereignty.MULTIPLAYER_OPPONENT;
 				}
 				f.location = starMap.getStar(f.locStarId);
 				// Waypoints are sorted ascending, so destStarId ends as the last waypoint's star;

@@ -5,9 +5,11 @@ import android.graphics.Rect;
 import com.ixrinix.common.ContextManager;
 import com.ixrinix.common.RectHelper;
 import com.ixrinix.galaxywars.SettingsManager;
+import com.ixrinix.galaxywars.model.GameDifficulty;
 import com.ixrinix.galaxywars.model.GameStartParameters;
 import com.ixrinix.galaxywars.model.Player;
 import com.ixrinix.galaxywars.model.Race;
+import com.ixrinix.galaxywars.model.Sovereignty;
 import com.ixrinix.galaxywars.model.Star;
 import com.ixrinix.galaxywars.services.client.GameManager;
 import com.ixrinix.galaxywars.services.model.Game;
@@ -159,7 +161,7 @@ public class StarMap {
 		// Fixed starting layouts per difficulty: 0 = easy, 1 = medium, 2 = hard
 		switch (SettingsManager.gameStartParms.gameDifficulty) {
 		
-		case 0:
+		case GameDifficulty.EASY:
 			int r = rnd.nextInt(3);
 			switch (r) {
 			case 0:
@@ -184,7 +186,7 @@ public class StarMap {
 			numStarsAssigned = 4;
 			break;
 			
-		case 1:
+		case GameDifficulty.NORMAL:
 			r = rnd.nextInt(3);
 			switch (r) {
 			case 0:
@@ -210,7 +212,7 @@ public class StarMap {
 			numStarsAssigned = 4;
 			break;
 			
-		case 2:
+		case GameDifficulty.HARD:
 			
 			r = rnd.nextInt(3);
 			switch (r) {
@@ -280,7 +282,7 @@ public class StarMap {
 
 			// Star class 0..6 and size 0..4.
 			stars[i] = new Star(i, rnd.nextInt(7), rnd.nextInt(5), ng.genName(), target);
-			stars[i].sovereignty = -1;
+			stars[i].sovereignty = Sovereignty.NULL;
 		}
 		
 		// Also covers the fixed opening stars. Each touch rect is a touchSize square centred on
@@ -383,13 +385,13 @@ public class StarMap {
 			stars[i].name = gameStar.starName;
 			stars[i].location = new Point(gameStar.x, gameStar.y);
 			if (gameStar.playerControlId == 0) { // Uninhabited
-				stars[i].sovereignty = -1;
-				stars[i].race = -1;
+				stars[i].sovereignty = Sovereignty.NULL;
+				stars[i].race = Race.NULL;
 			} else if (gameStar.playerControlId == SettingsManager.getPlayerAccountId()) { // Player Owned
-				stars[i].sovereignty = 0;
+				stars[i].sovereignty = Sovereignty.PLAYER_1;
 				stars[i].race = gm.getCurrentGamePlayer(game).raceId;
 			} else {
-				stars[i].sovereignty = 2;
+				stars[i].sovereignty = Sovereignty.MULTIPLAYER_OPPONENT;
 				stars[i].race = gm.getOpponentPlayer(game).raceId;
 			}
 			
@@ -429,9 +431,9 @@ public class StarMap {
 			gs.starId = s.starId;
 			gs.defenseLevel = s.defenseLevel;
 			gs.industryLevel = s.industryLevel;
-			if (s.sovereignty == -1) {
+			if (s.sovereignty == Sovereignty.NULL) {
 				gs.playerControlId = 0;
-			} else if (s.sovereignty == 0) {
+			} else if (s.sovereignty == Sovereignty.PLAYER_1) {
 				gs.playerControlId = SettingsManager.getPlayerAccountId();
 			} else {
 				gs.playerControlId = SettingsManager.gameStartParms.multiplayerOpponentId;

@@ -16,6 +16,7 @@ import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.Fleet;
 import com.ixrinix.galaxywars.model.Ship;
+import com.ixrinix.galaxywars.model.Sovereignty;
 import com.ixrinix.galaxywars.model.Star;
 import com.ixrinix.physics2d.Point;
 
@@ -203,7 +204,7 @@ public class FleetPanel {
 				}
 			}
 			
-			if (fleets.size() > 0 && fleets.get(fleets.keyAt(0)).sovereignty != 0) {
+			if (fleets.size() > 0 && fleets.get(fleets.keyAt(0)).sovereignty != Sovereignty.PLAYER_1) {
 				mergeEnabled = false;
 				addEnabled = false;
 				clearEnabled = false;
@@ -430,7 +431,7 @@ public class FleetPanel {
         		try {
         			// Only a first listed fleet with sovereignty 0 shows the waypoint label and
         			// the editing buttons. View is drawn either way.
-        			if (fleets.size() > 0 && fleets.get(fleets.keyAt(0)).sovereignty == 0) {
+        			if (fleets.size() > 0 && fleets.get(fleets.keyAt(0)).sovereignty == Sovereignty.PLAYER_1) {
         				isOwned = true;
         			}
         		} catch (Exception ex) {}

@@ -15,6 +15,7 @@ import com.ixrinix.galaxywars.common.PaintManager;
 import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.Ship;
+import com.ixrinix.galaxywars.model.Sovereignty;
 import com.ixrinix.physics2d.Point;
 
 /**
@@ -67,7 +68,7 @@ public class SpaceportPanel {
 				// The timestamp lets onUpdate clear the pressed highlight.
 				btnTouchedTime = System.currentTimeMillis();
 				Ship newShip = new Ship(i);
-				parent.fleetManager.deployShip(newShip, 0, parent.currentStar);
+				parent.fleetManager.deployShip(newShip, Sovereignty.PLAYER_1, parent.currentStar);
 				parent.currentPlayer.buildShip(newShip, parent.currentStar);
 				result = true;
 				break;
