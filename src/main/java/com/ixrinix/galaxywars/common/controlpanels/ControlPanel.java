@@ -210,7 +210,7 @@ public class ControlPanel {
 		
 		// Pressed highlights clear 150 ms after the last button touch. The zoom flags are left for
 		// onTouchUp.
-		if(btnTouchedTime+150 < current) {
+		if(btnTouchedTime+PaintManager.BUTTON_TOUCH_TIME < current) {
 			endTouched = false;
 			saveTouched = false;
 			loadTouched = false;

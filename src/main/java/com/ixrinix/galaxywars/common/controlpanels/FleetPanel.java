@@ -145,7 +145,7 @@ public class FleetPanel {
 	 * resyncs fleets, the selection and button states.
 	 */
 	public void onUpdate(long elapsed) {
-		long diff = btnTouchedTime + 150;
+		long diff = btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME;
 		if (diff < elapsed) {
 			// reset
 			viewTouched = false;

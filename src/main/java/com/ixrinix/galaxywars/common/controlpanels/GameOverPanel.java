@@ -96,7 +96,7 @@ public class GameOverPanel {
     //region onupdate
     public void onUpdate(long current){
         // Clears the pressed flags once current is more than 150 ms past btnTouchedTime.
-        if(btnTouchedTime + 150 < current){
+        if(btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME < current){
             reset();
         }
     }

@@ -276,7 +276,7 @@ public class ResearchPanel
 	 */
 	public void onUpdate(long current)
 	{
-		if (this.btnTouchedTime + 150 < current)
+		if (this.btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME < current)
 		{
 			this.indTouched = false;
 			this.armorTouched = false;

@@ -150,7 +150,7 @@ public class SpaceportPanel {
 	 * come from the same clock as System.currentTimeMillis.
 	 */
 	public void onUpdate(long time) {
-		if (btnTouchedTime + 150 < time) {
+		if (btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME < time) {
 			for (int i = 0; i < touched.length; i++) {
 				touched[i] = false;
 			}

@@ -165,7 +165,7 @@ public class StarPanel {
 				starAnimIndex = 0;
 		}
 		// The pressed highlight shows for 150 ms after the last button press.
-		if(btnTouchedTime + 150 < time) {
+		if(btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME < time) {
 			indTouched = false;
 			scienceTouched = false;
 			spaceportTouched = false;

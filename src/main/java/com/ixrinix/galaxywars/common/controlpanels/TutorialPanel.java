@@ -105,7 +105,7 @@ public class TutorialPanel {
 		// The result is discarded here; onDraw and handleClick query it again.
 		tutorialStep.isSatisfied(gameView);
 		// A pressed button stays highlighted for 150 ms after the last tap.
-		if (btnTouchedTime + 150 < current) {
+		if (btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME < current) {
 			previousTouched = false;
 			skipTouched = false;
 			nextTouched = false;
