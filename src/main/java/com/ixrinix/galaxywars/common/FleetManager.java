@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.ixrinix.common.SoundManager;
 import com.ixrinix.galaxywars.SettingsManager;
+import com.ixrinix.galaxywars.model.DefenseSettings;
 import com.ixrinix.galaxywars.model.Fleet;
 import com.ixrinix.galaxywars.model.Player;
 import com.ixrinix.galaxywars.model.Ship;
@@ -696,8 +697,8 @@ public class FleetManager {
 			// defenseLevel × 8 shots. With defenseLevel 2 and weapon level 1, that is 16 shots of
 			// roll(18) + 1, each 2..19.
 			for (int i = 0; i < s.defenseLevel; i++) {
-				for (int j = 0; j < 8; j++) {
-					attack = Die.roll(16+s.defenseLevel) + defPlayer.getWeaponLevel();
+				for (int j = 0; j < DefenseSettings.DEF_NUM_WEAPONS; j++) {
+					attack = Die.roll(DefenseSettings.DEF_ATTACK+s.defenseLevel) + defPlayer.getWeaponLevel();
 					if (attackFleet(attackingFleet, attack)) {
 						parent.getPlayer(attackingFleet.sovereignty).destroyShip();
 					}
