@@ -17,6 +17,7 @@ import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
 import com.ixrinix.galaxywars.model.Race;
 import com.ixrinix.galaxywars.model.Sovereignty;
+import com.ixrinix.galaxywars.model.Star;
 import com.ixrinix.galaxywars.model.StarClass;
 import com.ixrinix.galaxywars.model.StarSize;
 import com.ixrinix.physics2d.Point;
@@ -158,7 +159,7 @@ public class StarPanel {
 	 * cycle takes about 800 ms.
 	 */
 	public void onUpdate(long time) {
-		if(lastStarUpdate + 100 < time) {
+		if(lastStarUpdate + Star.STAR_ANIM_UPDATE_DELAY < time) {
 			lastStarUpdate = time;
 			starAnimIndex++;
 			if(starAnimIndex >= ImageKeys.STAR_ANIM_CELL_COUNT)
