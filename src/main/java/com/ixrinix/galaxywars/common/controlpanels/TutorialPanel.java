@@ -77,9 +77,9 @@ public class TutorialPanel {
 			result = true;
 		}
 
-		// 48 is the last step. Skip advances whether or not the step is satisfied; Next needs
+		// MAX_STEP_NUM is the last step. Skip advances whether or not the step is satisfied; Next needs
 		// isSatisfied to be true.
-		if (tutorialStep.getStepNum() < 48) {
+		if (tutorialStep.getStepNum() < TutorialController.MAX_STEP_NUM) {
 			if (skipTouchRect.contains(x, y) || (nextTouchRect.contains(x, y) && tutorialStep.isSatisfied(parent))) {
 				tutorialStep = controller.getTutorialStep(tutorialStep.getStepNum() + 1);
 				if (skipTouchRect.contains(x, y))
@@ -238,10 +238,10 @@ public class TutorialPanel {
 		// Enabled states match the conditions handleClick checks before acting.
 		UIRenderer.drawButton(previousRect, previousPoint, (tutorialStep.getStepNum() > 0), ContextManager.ctx.getString(R.string.tut_prev),
 				previousTouched, c);
-		UIRenderer.drawButton(skipRect, skipPoint, (tutorialStep.getStepNum() < 48),
+		UIRenderer.drawButton(skipRect, skipPoint, (tutorialStep.getStepNum() < TutorialController.MAX_STEP_NUM),
 				ContextManager.ctx.getString(R.string.tut_skip), skipTouched, c);
 		UIRenderer.drawButton(nextRect, nextPoint,
-				(tutorialStep.isSatisfied(parent) && tutorialStep.getStepNum() < 48), ContextManager.ctx.getString(R.string.tut_next),
+				(tutorialStep.isSatisfied(parent) && tutorialStep.getStepNum() < TutorialController.MAX_STEP_NUM), ContextManager.ctx.getString(R.string.tut_next),
 				nextTouched, c);
 
 
