@@ -36,6 +36,7 @@ import com.ixrinix.galaxywars.common.ImageKeys;
 import com.ixrinix.galaxywars.common.PaintManager;
 import com.ixrinix.galaxywars.common.SoundKeys;
 import com.ixrinix.galaxywars.common.UIRenderer;
+import com.ixrinix.galaxywars.gcm.gcmIntentService;
 import com.ixrinix.galaxywars.model.GameMode;
 import com.ixrinix.galaxywars.services.client.GameManager;
 
@@ -433,7 +434,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
     	
     	refreshAd();
 
-    	IntentFilter filter = new IntentFilter("com.ixrinix.galaxywars.gcm.gameupdate");
+    	IntentFilter filter = new IntentFilter(gcmIntentService.GCM_REBROADCAST_INTENT);
         registerReceiver(rebroadcastReceiver, filter);
         
         // Covers resuming into a multiplayer game when it is not this player's turn and the resume
@@ -613,7 +614,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
 		NotificationManager mNotificationManager =
         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Turn notification id
-		mNotificationManager.cancel(100);
+		mNotificationManager.cancel(gcmIntentService.NOTIFICATION_ID);
 		
 		SettingsManager.clearTurnNoticeSwitch();
     }
