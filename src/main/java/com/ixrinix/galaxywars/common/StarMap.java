@@ -52,7 +52,7 @@ public class StarMap {
 	public void loadFromString(String string) {
 		// String.split drops trailing empty pieces, so a trailing "@" adds no star. An empty input
 		// still yields one piece and therefore one star.
-		String[] split = string.split("@");
+		String[] split = string.split(FileManager.LINE_SEPERATOR);
 		
 		stars = new Star[split.length];
 		int i = 0;
