@@ -147,10 +147,10 @@ public class ControlPanel {
 		endPoint = RectHelper.center(endTurnRect);
 		endPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize()/2f;
 		
-		// mid is the midpoint between buttonLeft and 830, which is buttonRight. The two zoom
-		// buttons stop 7 units either side of it. For example, with leftStart 600, buttonLeft is
-		// 624 and mid is 624 + 103 = 727.
-		int mid = buttonLeft + (830 - buttonLeft)/2;
+		// mid is the midpoint between buttonLeft and buttonRight (830). The two zoom buttons stop 7
+		// units either side of it. For example, with leftStart 600, buttonLeft is 624 and mid is
+		// 624 + 103 = 727.
+		int mid = buttonLeft + (buttonRight - buttonLeft)/2;
 		top += (int)(buttonH + buttonSpacing*1.5f);
 		
 		saveRect = ContextManager.createProportionalRect(buttonLeft, top, buttonRight, top+buttonH);

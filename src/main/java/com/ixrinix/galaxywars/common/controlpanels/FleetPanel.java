@@ -26,8 +26,8 @@ import com.ixrinix.physics2d.Point;
  */
 public class FleetPanel {
 	/**
-	 * Must match listItemCount in initRects. Rows are indexed by fleet position, so more fleets
-	 * than rows would index past fleetListItemRect, and setFleets merges down to this count.
+	 * Also the number of list rows initRects lays out. Rows are indexed by fleet position, so more
+	 * fleets than rows would index past fleetListItemRect, and setFleets merges down to this count.
 	 */
 	private final static int MAX_FLEET_COUNT = 6;
 	
@@ -246,7 +246,7 @@ public class FleetPanel {
 		int listStartY = 40;
 		int listEndY = 200;
 		int listItemMargin = 20;
-		int listItemCount = 6;
+		int listItemCount = MAX_FLEET_COUNT;
 		int listItemHeight = 25;
 		
 		listTextMargin = ContextManager.scaleX(10);
