@@ -83,7 +83,7 @@ public class ImageManager {
 		if (imageMap!= null && imageMap.containsKey(lookupKey) && imageMap.get(lookupKey)!= null && imageMap.get(lookupKey).bitmap != null){
 			imageMap.get(lookupKey).bitmap.recycle();
 			imageMap.get(lookupKey).bitmap = null;
-			imageMap.remove((Integer)lookupKey);
+			imageMap.remove(lookupKey);
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class ImageManager {
 		// Recycles only the sheet's bitmap. Entries with a null bitmap are left in place.
 		if (animationImageMap!= null && animationImageMap.containsKey(lookupKey) && animationImageMap.get(lookupKey)!= null && animationImageMap.get(lookupKey).bitmap != null){
 			animationImageMap.get(lookupKey).bitmap.recycle();
-			animationImageMap.remove((Integer)lookupKey);
+			animationImageMap.remove(lookupKey);
 		}
 	}
 	

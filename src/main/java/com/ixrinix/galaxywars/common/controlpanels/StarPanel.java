@@ -71,9 +71,9 @@ public class StarPanel {
 		int centerX = rect.centerX();
 		starImageRect = new Rect(xPos2, ContextManager.scaleY(30), ContextManager.scaleX(160), ContextManager.scaleY(130));
 		
-		indPoint = new Point(xPos2, (double)ContextManager.scaleY(150));
-		indDescPoint = new Point(xPos2, (double)ContextManager.scaleY(165));
-		indEarnPoint = new Point(xPos, (double)ContextManager.scaleY(165));
+		indPoint = new Point(xPos2, ContextManager.scaleY(150));
+		indDescPoint = new Point(xPos2, ContextManager.scaleY(165));
+		indEarnPoint = new Point(xPos, ContextManager.scaleY(165));
 		// Upgrade buttons span from the left margin to the panel's horizontal centre, leaving the
 		// right half for right-aligned earnings text at xPos.
 		indUpgradeRect = new Rect(xPos2, ContextManager.scaleY(172), centerX, ContextManager.scaleY(195));
@@ -82,22 +82,22 @@ public class StarPanel {
 		// vertical centre.
 		indUpgradePoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2;
 		
-		sciencePoint = new Point(xPos2, (double)ContextManager.scaleY(220));
-		sciDescPoint = new Point(xPos2, (double)ContextManager.scaleY(235));
-		sciEarnPoint = new Point(xPos, (double)ContextManager.scaleY(235));
+		sciencePoint = new Point(xPos2, ContextManager.scaleY(220));
+		sciDescPoint = new Point(xPos2, ContextManager.scaleY(235));
+		sciEarnPoint = new Point(xPos, ContextManager.scaleY(235));
 		sciUpgradeRect = new Rect(xPos2, ContextManager.scaleY(242), centerX, ContextManager.scaleY(265));
 		sciUpgradePoint = RectHelper.center(sciUpgradeRect);
 		sciUpgradePoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2;
 		
-		spacePortPoint = new Point(xPos2, (double)ContextManager.scaleY(290));
-		sppDescPoint = new Point(xPos2, (double)ContextManager.scaleY(305));
-		sppBuildPoint = new Point(xPos, (double)ContextManager.scaleY(305));
+		spacePortPoint = new Point(xPos2, ContextManager.scaleY(290));
+		sppDescPoint = new Point(xPos2, ContextManager.scaleY(305));
+		sppBuildPoint = new Point(xPos, ContextManager.scaleY(305));
 		sppUpgradeRect = new Rect(xPos2, ContextManager.scaleY(312), centerX, ContextManager.scaleY(335));
 		sppUpgradePoint = RectHelper.center(sppUpgradeRect);
 		sppUpgradePoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2;
 		
-		defensePoint = new Point(xPos2, (double)ContextManager.scaleY(360));
-		defDescPoint = new Point(xPos2, (double)ContextManager.scaleY(375));
+		defensePoint = new Point(xPos2, ContextManager.scaleY(360));
+		defDescPoint = new Point(xPos2, ContextManager.scaleY(375));
 		defUpgradeRect = new Rect(xPos2, ContextManager.scaleY(382), centerX, ContextManager.scaleY(405));
 		defUpgradePoint = RectHelper.center(defUpgradeRect);
 		defUpgradePoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2;

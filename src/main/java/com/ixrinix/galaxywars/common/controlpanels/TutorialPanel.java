@@ -193,7 +193,7 @@ public class TutorialPanel {
 		this.skipPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2;
 		// Touch areas grow by half the button height, making taps easier than the drawn button
 		// suggests.
-		int exp = (int) this.previousRect.height() / 2;
+		int exp = this.previousRect.height() / 2;
 		this.previousTouchRect = RectHelper.expand(this.previousRect, exp);
 		this.skipTouchRect = RectHelper.expand(this.skipRect, exp);
 		this.nextTouchRect = RectHelper.expand(this.nextRect, exp);
