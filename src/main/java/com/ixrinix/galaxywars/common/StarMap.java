@@ -297,10 +297,7 @@ public class StarMap {
 	 * Result lies in [min, min + span - 1]. Both spans must be positive for nextInt.
 	 */
 	private Point getRandomPoint(Random rnd, int minX, int maxX, int minY, int maxY) {
-		Point target;
-		target = new Point(rnd.nextInt(maxX) + minX, rnd.nextInt(maxY) + minY);
-		
-		return target;
+		return new Point(rnd.nextInt(maxX) + minX, rnd.nextInt(maxY) + minY);
 	}
 
 	public int closestDistanceToStar(Point p) {

@@ -145,8 +145,7 @@ public class FleetPanel {
 	 * resyncs fleets, the selection and button states.
 	 */
 	public void onUpdate(long elapsed) {
-		long diff = btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME;
-		if (diff < elapsed) {
+		if (btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME < elapsed) {
 			// reset
 			viewTouched = false;
 			mergeAllTouched = false;

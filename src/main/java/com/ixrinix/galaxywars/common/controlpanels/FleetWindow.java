@@ -120,8 +120,7 @@ public class FleetWindow {
 	 * Never consumes a press.
 	 */
 	public boolean handleOnDown(int x, int y) {
-		boolean isHandled = false;
-		return isHandled;
+		return false;
 	} 	
 	
 	/**
