@@ -875,36 +875,36 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	 */
 	private void initTabs()
 	{
-		int t1 = 104;
-		int t2 = Math.round(ContextManager.screenWidth * 0.025f);
-		if (ContextManager.screenWidth < 1000) t2 = Math.round(ContextManager.screenWidth * 0.05f);
-		t2 -= 2;
-		tabWidth = t2;
+		int tabHeight = 104;
+		int tabRight = Math.round(ContextManager.screenWidth * 0.025f);
+		if (ContextManager.screenWidth < 1000) tabRight = Math.round(ContextManager.screenWidth * 0.05f);
+		tabRight -= 2;
+		tabWidth = tabRight;
 		int start = 4;
 
-		starportTabRect = ContextManager.createProportionalRect(2, start, t2, start + t1);
-		starTabRect = ContextManager.createProportionalRect(2, start + (t1 + 2), t2, start + (t1 + 2) + t1);
-		fleetTabRect = ContextManager.createProportionalRect(2, start + (t1 + 2) * 2, t2, start + (t1 + 2) * 2 + t1);
-		researchTabRect = ContextManager.createProportionalRect(2, start + (t1 + 2) * 3, t2, start + (t1 + 2) * 3 + t1);
-		int extra = (t2 - 2) / 2;
-		starportTabTouchRect = ContextManager.createProportionalRect(2, start, t2 + extra, start + t1);
-		starTabTouchRect = ContextManager.createProportionalRect(2, start + (t1 + 2), t2 + extra, start + (t1 + 2) + t1);
-		fleetTabTouchRect = ContextManager.createProportionalRect(2, start + (t1 + 2) * 2, t2 + extra, start + (t1 + 2) * 2 + t1);
-		researchTabTouchRect = ContextManager.createProportionalRect(2, start + (t1 + 2) * 3, t2 + extra, start + (t1 + 2) * 3 + t1);
+		starportTabRect = ContextManager.createProportionalRect(2, start, tabRight, start + tabHeight);
+		starTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2), tabRight, start + (tabHeight + 2) + tabHeight);
+		fleetTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 2, tabRight, start + (tabHeight + 2) * 2 + tabHeight);
+		researchTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 3, tabRight, start + (tabHeight + 2) * 3 + tabHeight);
+		int extra = (tabRight - 2) / 2;
+		starportTabTouchRect = ContextManager.createProportionalRect(2, start, tabRight + extra, start + tabHeight);
+		starTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2), tabRight + extra, start + (tabHeight + 2) + tabHeight);
+		fleetTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 2, tabRight + extra, start + (tabHeight + 2) * 2 + tabHeight);
+		researchTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 3, tabRight + extra, start + (tabHeight + 2) * 3 + tabHeight);
 		starportTabTextPoint = verticalTextPoint(starportTabRect);
 		starTabTextPoint = verticalTextPoint(starTabRect);
 		fleetTabTextPoint = verticalTextPoint(fleetTabRect);
 		researchTabTextPoint = verticalTextPoint(researchTabRect);
 
-		int theight = t2 - 2;
-		topTabsBottom = theight + 4;
+		int topTabHeight = tabRight - 2;
+		topTabsBottom = topTabHeight + 4;
 		int right = 850;
 		int width = 119;
-		controlsTabRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4);
-		controlsTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4 + theight / 2);
+		controlsTabRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4);
+		controlsTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4 + topTabHeight / 2);
 		right = right - width - 2;
-		statsTabRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4);
-		statsTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, theight + 4 + theight / 2);
+		statsTabRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4);
+		statsTabTouchRect = ContextManager.createProportionalRect(right - width, 4, right, topTabHeight + 4 + topTabHeight / 2);
 		controlsTabTextPoint = RectHelper.center(controlsTabRect);
 		controlsTabTextPoint.y += (controlsTabRect.bottom - controlsTabTextPoint.y) / 2.0;
 		statsTabTextPoint = RectHelper.center(statsTabRect);
