@@ -181,7 +181,7 @@ public class GameActivity  extends Activity  implements IInAppBillingListener {
     	}
     }
 
-    public void onUpdate(long elapsedTime) {
+    public void onUpdate(long current) {
     	
     }
     

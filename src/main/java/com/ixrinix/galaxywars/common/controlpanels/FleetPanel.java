@@ -91,7 +91,7 @@ public class FleetPanel {
 	boolean clearAllTouched = false;
 	
 	/**
-	 * Set from System.currentTimeMillis(), so onUpdate's elapsed must be on the same clock for the
+	 * Set from System.currentTimeMillis(), so onUpdate's current must be on the same clock for the
 	 * 150 ms press highlight to clear.
 	 */
 	long btnTouchedTime = 0;
@@ -144,8 +144,8 @@ public class FleetPanel {
 	 * Clears every press highlight once 150 ms have passed since the last button touch, then
 	 * resyncs fleets, the selection and button states.
 	 */
-	public void onUpdate(long elapsed) {
-		if (btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME < elapsed) {
+	public void onUpdate(long current) {
+		if (btnTouchedTime + PaintManager.BUTTON_TOUCH_TIME < current) {
 			// reset
 			viewTouched = false;
 			mergeAllTouched = false;

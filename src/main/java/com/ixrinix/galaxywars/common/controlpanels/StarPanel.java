@@ -179,7 +179,7 @@ public class StarPanel {
 		if(parent.currentStar == null)
 			canvas.drawText(ContextManager.ctx.getString(R.string.no_star), (int)starNamePoint.x, (int)starNamePoint.y, PaintManager.tabTextPaint);
 		else {
-			boolean currentPlayer = parent.currentStar.sovereignty == Sovereignty.PLAYER_1;
+			boolean playerOwned = parent.currentStar.sovereignty == Sovereignty.PLAYER_1;
 			float modifier = StarSize.getScaleModifier(parent.currentStar.starSize);
 			// The star bitmap is shrunk around the centre by its size modifier. For example, a 100
 			// px image with modifier 0.6 gives scaledSize 60 and padding 20. A modifier above 1
@@ -228,7 +228,7 @@ public class StarPanel {
 			// Next-level yields also show for a star in scan range whose race is -1, even when the
 			// player neither owns it nor has a fleet there. The text uses the earnings x but the
 			// button row's y, so it lines up beside the button.
-			if(currentPlayer || parent.fleetManager.hasFleetAtLocation(parent.currentStar, Sovereignty.PLAYER_1) ||
+			if(playerOwned || parent.fleetManager.hasFleetAtLocation(parent.currentStar, Sovereignty.PLAYER_1) ||
 					(parent.currentStar.isInPlayerScanRange && parent.currentStar.race==Race.NULL)) {
 				if (parent.currentStar.canUpgradeIndustry(parent.currentPlayer))
 					canvas.drawText(String.format(ContextManager.ctx.getString(R.string.next_level), "$" + Integer.toString(parent.currentStar.getNextIndustryProduction(parent.currentPlayer))), (int)indEarnPoint.x, (int)indUpgradePoint.y, PaintManager.tabSmallTextPaintRight);
@@ -241,7 +241,7 @@ public class StarPanel {
 			// Income, research, build capacity and the upgrade buttons are shown only for
 			// player-owned stars or stars holding a player fleet, which matches the tap guard in
 			// handleClick.
-			if(currentPlayer || parent.fleetManager.hasFleetAtLocation(parent.currentStar, Sovereignty.PLAYER_1)) {
+			if(playerOwned || parent.fleetManager.hasFleetAtLocation(parent.currentStar, Sovereignty.PLAYER_1)) {
 				canvas.drawText(String.format(ContextManager.ctx.getString(R.string.income_per_turn), Integer.toString(parent.currentStar.getIndustryProduction(parent.currentPlayer))), (int)indEarnPoint.x, (int)indEarnPoint.y, PaintManager.tabSmallTextPaintRight);
 				canvas.drawText(String.format(ContextManager.ctx.getString(R.string.research_per_turn), Integer.toString(parent.currentStar.getResearchProduction(parent.currentPlayer))), (int)sciEarnPoint.x, (int)sciEarnPoint.y, PaintManager.tabSmallTextPaintRight);
 				canvas.drawText(String.format(ContextManager.ctx.getString(R.string.build_capacity), Integer.toString(parent.currentStar.getSpaceportBuildCapacity(parent.currentPlayer))), (int)sppBuildPoint.x, (int)sppBuildPoint.y, PaintManager.tabSmallTextPaintRight);
