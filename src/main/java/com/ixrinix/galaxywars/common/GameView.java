@@ -265,8 +265,8 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	}
 
 	/**
-	 * Reads the layout buildGameString writes (GameManager 244-250): players '#' stars '#' fleets
-	 * '#' "CAMPAIGN_LEVEL,n@".
+	 * Reads the layout buildGameString and GameManager.createLocalGameFile write: players '#' stars
+	 * '#' fleets '#' "CAMPAIGN_LEVEL,n@".
 	 */
 	public void loadGameString(String game)
 	{
