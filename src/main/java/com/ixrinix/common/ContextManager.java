@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -121,7 +122,7 @@ public class ContextManager
 
     public static boolean deviceSupportsMultiTouch()
     {
-        return ctx.getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch");
+        return ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
     }
 
 
