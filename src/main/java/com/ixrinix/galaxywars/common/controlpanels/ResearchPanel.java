@@ -96,7 +96,7 @@ public class ResearchPanel
 		btnBottom = y + (int)(lineSize * 1.5f);
 		this.weaponRect = ContextManager.createProportionalRect(btnLeft, btnTop, btnRight, btnBottom);
 		this.weaponPoint = RectHelper.center(this.weaponRect);
-		this.weaponPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+		this.weaponPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
 
 		// armor
 		top += sectionHeight;
@@ -110,7 +110,7 @@ public class ResearchPanel
 		btnBottom = y + (int)(lineSize * 1.5f);
 		this.armorRect = ContextManager.createProportionalRect(btnLeft, btnTop, btnRight, btnBottom);
 		this.armorPoint = RectHelper.center(this.armorRect);
-		this.armorPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+		this.armorPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
 
 		// scanning
 		top += sectionHeight;
@@ -124,7 +124,7 @@ public class ResearchPanel
 		btnBottom = y + (int)(lineSize * 1.5f);
 		this.scanningRect = ContextManager.createProportionalRect(btnLeft, btnTop, btnRight, btnBottom);
 		this.scanningPoint = RectHelper.center(this.scanningRect);
-		this.scanningPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+		this.scanningPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
 
 		// jump
 		top += sectionHeight;
@@ -138,7 +138,7 @@ public class ResearchPanel
 		btnBottom = y + (int)(lineSize * 1.5f);
 		this.jumpRect = ContextManager.createProportionalRect(btnLeft, btnTop, btnRight, btnBottom);
 		this.jumpPoint = RectHelper.center(this.jumpRect);
-		this.jumpPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+		this.jumpPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
 
 		// industry
 		top += sectionHeight;
@@ -152,7 +152,7 @@ public class ResearchPanel
 		btnBottom = y + (int)(lineSize * 1.5f);
 		this.indRect = ContextManager.createProportionalRect(btnLeft, btnTop, btnRight, btnBottom);
 		this.indPoint = RectHelper.center(this.indRect);
-		this.indPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;;
+		this.indPoint.y += PaintManager.tabSmallTextPaintLeft.getTextSize() / 2f;
 
 		// button touch rects to be 1/2 the button height larger
 		half = this.weaponRect.height() / 2;
