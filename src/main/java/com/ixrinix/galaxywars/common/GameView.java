@@ -876,27 +876,27 @@ public class GameView extends SurfaceView implements IGameView, SurfaceHolder.Ca
 	private void initTabs()
 	{
 		int tabHeight = 104;
-		int tabRight = Math.round(ContextManager.screenWidth * 0.025f);
-		if (ContextManager.screenWidth < 1000) tabRight = Math.round(ContextManager.screenWidth * 0.05f);
-		tabRight -= 2;
-		tabWidth = tabRight;
+		int dockWidth = Math.round(ContextManager.screenWidth * 0.025f);
+		if (ContextManager.screenWidth < 1000) dockWidth = Math.round(ContextManager.screenWidth * 0.05f);
+		dockWidth -= 2;
+		tabWidth = dockWidth;
 		int start = 4;
 
-		starportTabRect = ContextManager.createProportionalRect(2, start, tabRight, start + tabHeight);
-		starTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2), tabRight, start + (tabHeight + 2) + tabHeight);
-		fleetTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 2, tabRight, start + (tabHeight + 2) * 2 + tabHeight);
-		researchTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 3, tabRight, start + (tabHeight + 2) * 3 + tabHeight);
-		int extra = (tabRight - 2) / 2;
-		starportTabTouchRect = ContextManager.createProportionalRect(2, start, tabRight + extra, start + tabHeight);
-		starTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2), tabRight + extra, start + (tabHeight + 2) + tabHeight);
-		fleetTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 2, tabRight + extra, start + (tabHeight + 2) * 2 + tabHeight);
-		researchTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 3, tabRight + extra, start + (tabHeight + 2) * 3 + tabHeight);
+		starportTabRect = ContextManager.createProportionalRect(2, start, dockWidth, start + tabHeight);
+		starTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2), dockWidth, start + (tabHeight + 2) + tabHeight);
+		fleetTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 2, dockWidth, start + (tabHeight + 2) * 2 + tabHeight);
+		researchTabRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 3, dockWidth, start + (tabHeight + 2) * 3 + tabHeight);
+		int extra = (dockWidth - 2) / 2;
+		starportTabTouchRect = ContextManager.createProportionalRect(2, start, dockWidth + extra, start + tabHeight);
+		starTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2), dockWidth + extra, start + (tabHeight + 2) + tabHeight);
+		fleetTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 2, dockWidth + extra, start + (tabHeight + 2) * 2 + tabHeight);
+		researchTabTouchRect = ContextManager.createProportionalRect(2, start + (tabHeight + 2) * 3, dockWidth + extra, start + (tabHeight + 2) * 3 + tabHeight);
 		starportTabTextPoint = verticalTextPoint(starportTabRect);
 		starTabTextPoint = verticalTextPoint(starTabRect);
 		fleetTabTextPoint = verticalTextPoint(fleetTabRect);
 		researchTabTextPoint = verticalTextPoint(researchTabRect);
 
-		int topTabHeight = tabRight - 2;
+		int topTabHeight = dockWidth - 2;
 		topTabsBottom = topTabHeight + 4;
 		int right = 850;
 		int width = 119;
