@@ -224,10 +224,12 @@ public class MultiplayerTest {
 			host.pump();
 		}
 		host.launch();
-		host.tap(host.surface(), "gamesTabTouchRect");
-		host.waitMs(200); // the panel finds the local account on its first update
+		MainMenuViewMP menu = (MainMenuViewMP) host.surface();
+		host.tap(menu, "gamesTabTouchRect");
+		Object panel = Host.field(menu, "multiplayerPanel");
+		host.waitFor(() -> tabOpenWithAccount(menu, panel), 10000);
 		assertTrue(shown().contains("Upgrade to Premium"));
-		return Host.field(host.surface(), "multiplayerPanel");
+		return panel;
 	}
 
 	@Test
